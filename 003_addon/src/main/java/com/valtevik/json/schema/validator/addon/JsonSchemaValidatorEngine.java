@@ -1,0 +1,240 @@
+package com.valtevik.json.schema.validator.addon;
+
+import com.github.erosb.jsonsKema.JsonBoolean;
+import com.github.erosb.jsonsKema.JsonParseException;
+import com.github.erosb.jsonsKema.JsonParser;
+import com.github.erosb.jsonsKema.JsonPointer;
+import com.github.erosb.jsonsKema.JsonValue;
+import com.github.erosb.jsonsKema.Schema;
+import com.github.erosb.jsonsKema.SchemaLoader;
+import com.github.erosb.jsonsKema.SchemaLoadingException;
+import com.github.erosb.jsonsKema.SourceLocation;
+import com.github.erosb.jsonsKema.ValidationFailure;
+import com.github.erosb.jsonsKema.Validator;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONLocation;
+import org.json.JSONPointer;
+import org.json.JSONTokener;
+import org.json.oxygen.JSONUtil;
+
+import ro.sync.basic.io.IOUtil;
+import ro.sync.document.DocumentPositionedInfo;
+
+/**
+ * Engine used by the JSON Schema Plugin to validate JSON files
+ * against a JSON Schema.
+ */
+public class JsonSchemaValidatorEngine {
+
+  /**
+   * Validate an instance JSON file based on a JSON schema.
+   * 
+   * @param systemId the file URL.
+   * @param schema the JSON object schema.
+   * @param documentReader the file reader.
+   *          
+   * @return the error list.
+   * 
+   * @throws IOException
+   */
+  public List<DocumentPositionedInfo> validate(String systemId,
+      Schema schema,
+      Reader documentReader) throws IOException {
+    
+    List<DocumentPositionedInfo> errors = new ArrayList<>();
+    StringBuilder s = IOUtil.read(documentReader);
+    String documentAsString = s.toString();
+    
+    try {
+      // With no schema, the document is loaded as a schema only when it declares $schema among its
+      // first root keys. Only loading errors are reported. With no schema and no $schema, the list
+      // is returned empty.
+      if (schema == null && isJSONSchema(systemId)) {
+        schema = loadSchema(documentAsString);
+      } else if (schema != null){
+        JsonValue jsonValue = parseJsonValue(documentAsString);
+        Validator validator = Validator.forSchema(schema);
+        ValidationFailure failure = validator.validate(jsonValue);
+        if (failure != null) {
+          processValidationFailure(failure, documentAsString, systemId, errors);
+        }
+      }
+    } catch (JsonParseException | JSONException e) {
+      errors.add(new DocumentPositionedInfo(
+          DocumentPositionedInfo.SEVERITY_ERROR,
+          "Syntax error: " + e.getMessage()));
+    } catch (SchemaLoadingException e) {
+      SchemaException schemaException = JsonSchemaDraft2020Validator.createSchemaLoadingExceptions(e);
+      createDPIError(schemaException, errors, systemId);
+    } catch (Error e) {
+      errors.add(new DocumentPositionedInfo(
+          DocumentPositionedInfo.SEVERITY_ERROR,
+          "Validation failed: " + e.getMessage()));
+    } catch (URISyntaxException ignored) {}
+    
+    return errors;
+  }
+  
+  private void createDPIError(SchemaException schemaException,
+      List<DocumentPositionedInfo> errors, String systemId) {
+    String schemaPointer = schemaException.getPointer();
+    if (schemaPointer != null) {
+      String pointer = schemaPointer.replace("mem://input", "");
+      errors.add(new DocumentPositionedInfo(
+          DocumentPositionedInfo.SEVERITY_ERROR,
+          schemaException.getMessage(),
+          systemId,
+          schemaException.getLine(),
+          schemaException.getColumn(),
+          pointer.length()));
+    } else {
+      errors.add(new DocumentPositionedInfo(
+          DocumentPositionedInfo.SEVERITY_ERROR,
+          "Validation failed: " + schemaException.getMessage()));
+    }
+  }
+  
+  private void processValidationFailure(ValidationFailure failure,
+      String documentAsString, 
+      String systemId,
+      List<DocumentPositionedInfo> errors) {
+    // A failure with no causes is reported itself. Otherwise each direct cause is reported instead
+    // of the parent, and only one level is expanded.
+    if (failure.getCauses().isEmpty()) {
+      addError(errors, failure, documentAsString, systemId);
+    } else {
+      failure.getCauses().forEach(
+          (ValidationFailure cause) -> addError(errors, cause, documentAsString, systemId));
+    }
+  }
+
+  private void addError(List<DocumentPositionedInfo> errors,
+      ValidationFailure cause, String documentAsString, String systemId) {
+    // The instance pointer both locates the error and sets the highlight length.
+    String instanceRef = cause.getInstance().getLocation().getPointer().toString();
+    // The document is parsed again with the org.json parser, which can map a pointer to a line and
+    // column.
+    JSONLocation errorLocation = getErrorLocation(instanceRef, documentAsString);
+    
+    int errorLength = instanceRef.length();
+    String errorMessage = errorMessage(cause, instanceRef);
+    errors.add(new DocumentPositionedInfo(
+        DocumentPositionedInfo.SEVERITY_ERROR,
+        errorMessage,
+        systemId,
+        errorLocation.getLine(),
+        errorLocation.getColumn(),
+        errorLength));
+  }
+
+  private String errorMessage(ValidationFailure cause, String instanceRef) {
+    String updatedErrorMesage = cause.getMessage();
+    // A false subschema rejects any value. The library's generic message is replaced by one naming
+    // the instance pointer.
+    if ("false schema always fails".equals(updatedErrorMesage)) {
+      updatedErrorMesage = instanceRef + ": key not permitted";
+    }
+    return updatedErrorMesage;
+  }
+
+  private Schema loadSchema(String schemaJson) 
+      throws JsonParseException, SchemaLoadingException {
+    JsonValue schemaJsonValue = new JsonParser(schemaJson).parse();
+    return new SchemaLoader(
+        schemaJsonValue, 
+        JsonSchemaDraft2020Validator.getSchemaLoadingConfig()
+        ).load();
+  }
+  
+  /**
+   * Parse the JSON instance content and retur instance as JsonValue.
+   *   
+   * @param instanceJson the JSON instance content.
+   *    
+   * @return the JsonValue.
+   *     
+   * @throws JsonParseException
+   * @throws URISyntaxException 
+   */
+  private JsonValue parseJsonValue(String instanceJson) 
+      throws JsonParseException, URISyntaxException {
+    // A document that is exactly "true" or "false" becomes a JsonBoolean at line 0, column 0, with
+    // an empty pointer. The text itself is used as the URI.
+    if ("false".equals(instanceJson) || "true".equals(instanceJson)) {
+      return new JsonBoolean(Boolean.parseBoolean(instanceJson), 
+          new SourceLocation(0, 0, new JsonPointer(Collections.emptyList()), new URI(instanceJson)));
+    } else {
+      return new JsonParser(instanceJson).parse();
+    }
+  }
+  
+  /**
+   * Get location of an error based on JSON pointer reference.
+   * 
+   * @param instanceRef the JSON pointer reference.
+   * @param instanceJson the JSON document.
+   *    
+   * @return A {@link JSONLocation}.
+   */
+  private JSONLocation getErrorLocation(String instanceRef, String instanceJson) {
+    // The document is parsed with org.json on every call, once per reported error.
+    return new JSONPointer(instanceRef).queryLocationFrom(JSONUtil.createJsonInstance(instanceJson));
+  }
+
+  /**
+   * Check if the schema has the $schema attribute.
+   *  
+   * @param schemaUrl The schema URL.
+   * 
+   * @return True if the schema has the attribute.
+   * 
+   * */
+  public static boolean isJSONSchema(String schemaUrl) {
+    // Returns false when the URL cannot be opened, when the root is an array, or when $schema is
+    // not found.
+    BufferedReader editorReader = null; 
+    JSONTokener jsonTokener = null;
+    try {
+      URL url = new URL(schemaUrl);
+      editorReader = new BufferedReader(new InputStreamReader(url.openStream()));
+      jsonTokener = new JSONTokener(editorReader);
+    } catch (IOException ignored) {}
+    
+    if (jsonTokener == null) return false;
+    
+    // This is the first non-whitespace character. It is '{' for an object, which the loop passes;
+    // for empty input it is 0, which ends the loop.
+    char c = jsonTokener.nextClean();
+    if (c == '[') return false;
+
+    // At most 10 key/value pairs of the root object are read, so a $schema key after the tenth is
+    // not seen.
+    int noTokensRead = 0;
+    // Only the first keys of the root object are inspected.
+    while (c != 0 && c != '}' && noTokensRead < 10) {
+      // Each pass reads a key, skips the ':' separator, reads and discards the value, then reads
+      // the ',' or '}' that follows.
+      String key = (String) jsonTokener.nextValue(true, false);
+      jsonTokener.nextClean();
+      jsonTokener.nextValue(false, false);
+      if ("$schema".equals(key)) {
+        return true;
+      }
+      c = jsonTokener.nextClean();
+      noTokensRead++;
+    }
+    return false;
+  }
+}
