@@ -11,6 +11,7 @@ import com.valtevik.json.schema.doc.plugin.datatypes.NumberType;
 import com.valtevik.json.schema.doc.plugin.datatypes.ObjectType;
 import com.valtevik.json.schema.doc.plugin.datatypes.ReferenceType;
 import com.valtevik.json.schema.doc.plugin.datatypes.StringType;
+import com.valtevik.tokenmarker.json.JSONLexerTokenMarker;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -35,7 +36,6 @@ import org.json.oxygen.JSONUtil;
 import ro.sync.basic.util.URLUtil;
 import ro.sync.exml.options.Options;
 import ro.sync.exml.view.graphics.Color;
-import ro.sync.lexer.json.JSONLexerTokenMarker;
 import ro.sync.syntaxhighlight.marker.LineInfoTokens;
 import ro.sync.syntaxhighlight.marker.TokenInfo;
 
@@ -946,7 +946,7 @@ public class DataFormatter {
       }
       // Indent of 2 keeps the printed snippet readable; the resulting lines are then split one by
       // one for highlighting.
-      StringBuilder tempBuilder = writeSourceCodeToBuilder(formattableType, formatterObject.toString(2, false));
+      StringBuilder tempBuilder = writeSourceCodeToBuilder(formattableType, formatterObject.toString(2));
       return tempBuilder.toString();
 
     }
@@ -1327,16 +1327,16 @@ public class DataFormatter {
    */
   private String getFileNameSplitLocation(String id) {
     String thisComponent = "";
-    // Each key overwrites the result, so only the last key in the collection counts: a match there
-    // gives that key, otherwise the last path segment of the schema system id.
+    // A matching key gives that key's file; the last match in set order wins.
     for (String component : options.getGlobalLocationKeys()) {
       if (id.contains(component)) {
         thisComponent = component;
-      } else {
-        thisComponent = options.getJsonSchemaSystemId().substring(options.getJsonSchemaSystemId().lastIndexOf('/') + 1);
       }
     }
-    // With no location keys at all the result is just ".html".
+    // With no matching key, the component is in the input schema's own file.
+    if (thisComponent.isEmpty()) {
+      thisComponent = options.getJsonSchemaSystemId().substring(options.getJsonSchemaSystemId().lastIndexOf('/') + 1);
+    }
     return thisComponent.concat(".html");
   }
 

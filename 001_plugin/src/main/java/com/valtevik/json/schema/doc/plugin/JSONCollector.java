@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.regex.Pattern;
 
 import org.everit.json.schema.ArraySchema;
 import org.everit.json.schema.BooleanSchema;
@@ -32,7 +33,6 @@ import org.everit.json.schema.ReferenceSchema;
 import org.everit.json.schema.Schema;
 import org.everit.json.schema.StringSchema;
 import org.everit.json.schema.TrueSchema;
-import org.everit.json.schema.regexp.Regexp;
 
 /**
  * JSONCollector - parses the given JSON Schema.
@@ -486,11 +486,11 @@ public class JSONCollector {
     }
 
     // also process pattern properties
-    Map<Regexp, Schema> patternPropertiesSchemas = objSchema.getRegexpPatternProperties();
+    Map<Pattern, Schema> patternPropertiesSchemas = objSchema.getPatternProperties();
     // The regex keys are not used. Only each pattern's schema is parsed as a child.
     if ((patternPropertiesSchemas != null) && !patternPropertiesSchemas.isEmpty()) {
       // iterate the pattern properties of the object
-      for (Map.Entry<Regexp, Schema> propertySchema : patternPropertiesSchemas.entrySet()) {
+      for (Map.Entry<Pattern, Schema> propertySchema : patternPropertiesSchemas.entrySet()) {
 
         // get the schema type of the current property of the schema
         Schema currentPropSchema = propertySchema.getValue();

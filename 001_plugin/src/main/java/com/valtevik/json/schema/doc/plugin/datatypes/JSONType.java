@@ -49,6 +49,11 @@ public class JSONType {
   protected String schemaName;
 
   private String schemaDiagram;
+
+  /**
+   * The HTML image map of the diagram, one area per child.
+   */
+  private String imageMap;
   
   private String defaultValue;
   
@@ -230,6 +235,14 @@ public class JSONType {
     this.schemaDiagram = schemaDiagram;
   }
   
+  public String getImageMap() {
+    return imageMap;
+  }
+
+  public void setImageMap(String imageMap) {
+    this.imageMap = imageMap;
+  }
+
   /**
    * 
    * @return The last two segments of the id joined by "_", with characters not allowed in file names replaced by "_".

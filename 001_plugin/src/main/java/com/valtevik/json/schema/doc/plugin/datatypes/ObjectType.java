@@ -3,6 +3,7 @@ package com.valtevik.json.schema.doc.plugin.datatypes;
 import com.valtevik.json.schema.doc.plugin.SchemaUniqueIDGenerator;
 
 import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -11,6 +12,7 @@ import org.everit.json.schema.CombinedSchema;
 import org.everit.json.schema.ConditionalSchema;
 import org.everit.json.schema.ObjectSchema;
 import org.everit.json.schema.Schema;
+import org.everit.json.schema.regexp.JavaUtilRegexpFactory;
 import org.everit.json.schema.regexp.Regexp;
 
 /**
@@ -110,7 +112,8 @@ public class ObjectType extends JSONType {
 		schemaDependencies = objectSchema.getSchemaDependencies();
 		// Every value is read once here, so the getters return what the schema held at
 		// construction time.
-		patternProperties = objectSchema.getRegexpPatternProperties();
+		patternProperties = new LinkedHashMap<>();
+		objectSchema.getPatternProperties().forEach((pattern, schema) -> patternProperties.put(new JavaUtilRegexpFactory().createHandler(pattern.pattern()), schema));
 
 
 	}
