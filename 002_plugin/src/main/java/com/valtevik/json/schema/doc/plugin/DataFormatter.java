@@ -762,11 +762,8 @@ public class DataFormatter {
 			objectInfos.append(END_TAG_CONSTRAINTS);
 		}
 
-		// The method always returns a string, so this check never fails; it also builds the
-		// subschemas twice.
-		if (getObjectSubschemasInXML(formattableType) != null) {
-			objectInfos.append(getObjectSubschemasInXML(formattableType));
-		}
+		// Built once, since building also rewrites the image map links of the subschemas.
+		objectInfos.append(getObjectSubschemasInXML(formattableType));
 
 		if (formattableType.getConditionalSchema() != null) {
 			objectInfos.append(getConditionalSchemasInXML(formattableType));
@@ -1293,7 +1290,7 @@ public class DataFormatter {
 			// The source is indented with two spaces per level before highlighting, and
 			// syntaxHighlightSource splits it on newlines, so each token is bound to the line it
 			// was printed on.
-			StringBuilder tempBuilder = writeSourceCodeToBuilder(formattableType, formatterObject.toString(2, false));
+			StringBuilder tempBuilder = writeSourceCodeToBuilder(formattableType, formatterObject.toString(2));
 
 			return tempBuilder.toString();
 		}
@@ -1777,8 +1774,7 @@ public class DataFormatter {
 
 		if (formattableType.getSubschemas() != null && options.isIncludeComposition()) {
 			int index = 0;
-			// The updated image map is kept only in this local variable and is never written back
-			// to the type.
+			// The image map is updated in a local copy and stored once after the loop.
 			String imageMap = formattableType.getImageMap();
 
 			for (Schema subschema : formattableType.getSubschemas()) {
@@ -1815,6 +1811,9 @@ public class DataFormatter {
 				}
 
 				index++;
+			}
+			if (options.isGenerateImageMaps() && imageMap != null) {
+				formattableType.setImageMap(imageMap);
 			}
 			// The end tag is added only inside this branch, while the start tag depends only on
 			// the criterion, so null subschemas leave the element unclosed.
