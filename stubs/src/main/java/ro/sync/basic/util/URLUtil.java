@@ -25,6 +25,15 @@ public class URLUtil {
   }
 
   /**
+   * @param pathOrURL A URL, or a file path.
+   * @return The URL.
+   * @throws MalformedURLException When it is neither.
+   */
+  public static URL convertToURL(String pathOrURL) throws MalformedURLException {
+    return pathOrURL.matches("[A-Za-z][A-Za-z0-9+.-]+:/.*") ? new URL(pathOrURL) : correct(new File(pathOrURL));
+  }
+
+  /**
    * Makes a URL relative to a base URL.
    *
    * @param base The base, a file or folder URL.

@@ -24,10 +24,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONException;
-import org.json.JSONLocation;
-import org.json.JSONPointer;
 import org.json.JSONTokener;
-import org.json.oxygen.JSONUtil;
 
 import ro.sync.basic.io.IOUtil;
 import ro.sync.document.DocumentPositionedInfo;
@@ -122,11 +119,10 @@ public class JsonSchemaValidatorEngine {
 
   private void addError(List<DocumentPositionedInfo> errors,
       ValidationFailure cause, String documentAsString, String systemId) {
-    // The instance pointer both locates the error and sets the highlight length.
+    // The instance pointer sets the highlight length; the instance's own location gives the line
+    // and column.
     String instanceRef = cause.getInstance().getLocation().getPointer().toString();
-    // The document is parsed again with the org.json parser, which can map a pointer to a line and
-    // column.
-    JSONLocation errorLocation = getErrorLocation(instanceRef, documentAsString);
+    SourceLocation errorLocation = cause.getInstance().getLocation();
     
     int errorLength = instanceRef.length();
     String errorMessage = errorMessage(cause, instanceRef);
@@ -134,8 +130,8 @@ public class JsonSchemaValidatorEngine {
         DocumentPositionedInfo.SEVERITY_ERROR,
         errorMessage,
         systemId,
-        errorLocation.getLine(),
-        errorLocation.getColumn(),
+        errorLocation.getLineNumber(),
+        errorLocation.getPosition(),
         errorLength));
   }
 
@@ -181,19 +177,6 @@ public class JsonSchemaValidatorEngine {
   }
   
   /**
-   * Get location of an error based on JSON pointer reference.
-   * 
-   * @param instanceRef the JSON pointer reference.
-   * @param instanceJson the JSON document.
-   *    
-   * @return A {@link JSONLocation}.
-   */
-  private JSONLocation getErrorLocation(String instanceRef, String instanceJson) {
-    // The document is parsed with org.json on every call, once per reported error.
-    return new JSONPointer(instanceRef).queryLocationFrom(JSONUtil.createJsonInstance(instanceJson));
-  }
-
-  /**
    * Check if the schema has the $schema attribute.
    *  
    * @param schemaUrl The schema URL.
@@ -226,9 +209,9 @@ public class JsonSchemaValidatorEngine {
     while (c != 0 && c != '}' && noTokensRead < 10) {
       // Each pass reads a key, skips the ':' separator, reads and discards the value, then reads
       // the ',' or '}' that follows.
-      String key = (String) jsonTokener.nextValue(true, false);
+      String key = String.valueOf(jsonTokener.nextValue());
       jsonTokener.nextClean();
-      jsonTokener.nextValue(false, false);
+      jsonTokener.nextValue();
       if ("$schema".equals(key)) {
         return true;
       }
