@@ -3,11 +3,15 @@
  */
 package ro.sync.basic.io;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
+import java.net.URISyntaxException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 
 /**
@@ -48,6 +52,28 @@ public class IOUtil {
       if (!keepOpen) {
         in.close();
       }
+    }
+  }
+
+  /**
+   * @param file A UTF-8 file.
+   * @return Its content.
+   * @throws IOException When reading fails.
+   */
+  public static String readFile(File file) throws IOException {
+    return FileUtils.readFileToString(file, StandardCharsets.UTF_8);
+  }
+
+  /**
+   * Writes a text as UTF-8 to a file URL.
+   *
+   * @throws IOException When writing fails.
+   */
+  public static void saveInURLWithUTF8(URL url, String content) throws IOException {
+    try {
+      FileUtils.writeStringToFile(new File(url.toURI()), content, StandardCharsets.UTF_8);
+    } catch (URISyntaxException e) {
+      throw new IOException(e);
     }
   }
 }

@@ -34,6 +34,18 @@ public class URLUtil {
   }
 
   /**
+   * @param url A "file:" URL.
+   * @return Its canonical file.
+   */
+  public static File getCanonicalFileFromFileUrl(URL url) {
+    try {
+      return new File(url.toURI()).getCanonicalFile();
+    } catch (URISyntaxException | IOException e) {
+      return new File(url.getPath());
+    }
+  }
+
+  /**
    * Makes a URL relative to a base URL.
    *
    * @param base The base, a file or folder URL.

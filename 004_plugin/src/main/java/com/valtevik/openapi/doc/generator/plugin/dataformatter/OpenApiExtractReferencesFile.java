@@ -82,7 +82,7 @@ public class OpenApiExtractReferencesFile {
 	 * @return File that is the folder of the input file.
 	 */
 	public static File getRootFile(String pathFile) {
-		pathFile = pathFile.replace("file:/", "");
+		pathFile = pathFile.replaceFirst("^file:/+", File.separatorChar == '/' ? "/" : "");
 		// Example: "file:/C:/specs/api.json" becomes "C:/specs". The path must contain '/',
 		// otherwise substring throws.
 		pathFile = pathFile.substring(0, pathFile.lastIndexOf('/'));
