@@ -35,7 +35,10 @@ public class FormatJsonToHtmlOpenApiTest {
    * Runs the steps of the engine on an input of the test folder.
    */
   static OpenApiOptions generate(String input, File output) throws Exception {
-    OpenApiOptions options = new OpenApiOptions();
+    return generate(input, output, new OpenApiOptions());
+  }
+
+  static OpenApiOptions generate(String input, File output, OpenApiOptions options) throws Exception {
     options.setInputFilePath(FormatJsonToHtmlOpenApiTest.class.getResource("/openapi/" + input).toExternalForm());
     options.setOutputFilePath(output.getPath());
     FormatJsonToHtmlOpenApi formatter = new FormatJsonToHtmlOpenApi(options, null);
@@ -88,5 +91,34 @@ public class FormatJsonToHtmlOpenApiTest {
     File html = new File(outputFolder, "plain.html");
     assertFalse(generate("plain.json", html).isOpenAPI());
     assertFalse(html.exists());
+  }
+
+  @Test
+  public void splitsByComponent() throws Exception {
+    OpenApiOptions options = new OpenApiOptions();
+    options.setCreateOneFile(false);
+    options.setSplitByComponent(true);
+    File html = new File(outputFolder, "petstore.html");
+    generate("petstore.yaml", html, options);
+    for (String page : new String[] {"paths.html", "components.html", "info.html", "servers.html", "security.html",
+        "tags.html", "externalDocs.html", "versionApi.html", "properties_Pet.html", "properties_Tag.html"}) {
+      assertTrue(new File(outputFolder, page).isFile(), page);
+    }
+    assertTrue(Files.readString(new File(outputFolder, "properties_Pet.html").toPath())
+        .contains("href=\"components.html#/components/schemas/Pet\""));
+    assertEquals(13, HtmlPages.assertLinksResolve(html).size());
+  }
+
+  @Test
+  public void splitsByLocation() throws Exception {
+    OpenApiOptions options = new OpenApiOptions();
+    options.setCreateOneFile(false);
+    options.setSplitByLocation(true);
+    File html = new File(outputFolder, "webhooks.html");
+    generate("webhooks.json", html, options);
+    String location = Files.readString(new File(outputFolder, "schemas.json.html").toPath());
+    assertTrue(location.contains("Owner") && location.contains("email"));
+    assertFalse(Files.readString(html.toPath()).contains("email"));
+    assertEquals(2, HtmlPages.assertLinksResolve(html).size());
   }
 }
