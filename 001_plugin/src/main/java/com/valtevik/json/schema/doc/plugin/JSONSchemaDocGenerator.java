@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.URL;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -111,7 +112,8 @@ public class JSONSchemaDocGenerator {
     folder.mkdirs();
     String schemaName = options.getJsonSchemaSystemId().substring(options.getJsonSchemaSystemId().lastIndexOf('/') + 1)
         .replaceAll("\\.json$", "");
-    for (JSONType component : components) {
+    // The serializer keeps the first component of each id, so each id is drawn once.
+    for (JSONType component : new LinkedHashSet<>(components)) {
       checkCanceled("Drawing " + component.getId());
       String fileName = (schemaName + "_" + component.getId().replaceAll("^#/", "")).replaceAll("[^A-Za-z0-9._-]+", "_")
           + ".png";

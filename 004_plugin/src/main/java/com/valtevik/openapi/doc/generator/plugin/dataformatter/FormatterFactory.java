@@ -195,9 +195,9 @@ public class FormatterFactory {
 	 * @return Its name, description and external documentation.
 	 */
 	public String createTags(OpenApiTagElement tag) {
+		// DataFormatter writes the declared tags before the paths, so no operation tag is collected yet.
 		if (tag.getName() != null) {
 			declaredTags.add(tag.getName().toString());
-			tagSet.remove(tag.getName().toString());
 		}
 		return createTemplate("name", tag.getName()) + createDescription(tag.getDescription())
 				+ createExternalDocs(tag.getTagExternalDocs(), null);
