@@ -19,6 +19,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.json.JSONException;
 import org.json.oxygen.JSONUtil;
@@ -181,8 +182,9 @@ public class JsonSchemaDraft2020Validator implements ValidatorPluginExtension {
           refEx.getRef().getLocation().getPosition(),errorMessage, refEx.getRef().getRef());
     } else if (exception instanceof AggregateSchemaLoadingException) {
       AggregateSchemaLoadingException aggEx = (AggregateSchemaLoadingException) exception;
-      // Only the cause is reported, with no position.
-      return new SchemaException(-1, -1, aggEx.getCause());
+      // Each problem is reported by its message, as a single one is, joined and with no position.
+      return new SchemaException(-1, -1, aggEx.getCauses().stream()
+          .map(cause -> createSchemaLoadingExceptions(cause).getMessage()).collect(Collectors.joining("; ")));
     } else  if (exception instanceof JsonDocumentLoadingException) {
       JsonDocumentLoadingException loadEx = (JsonDocumentLoadingException) exception;
       String errorMessage = String.format("Could not load schema from URI '%s'. Reason '%s'. ", 

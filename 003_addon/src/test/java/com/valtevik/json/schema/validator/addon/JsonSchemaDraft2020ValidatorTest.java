@@ -87,6 +87,9 @@ public class JsonSchemaDraft2020ValidatorTest {
         validate(mismatch, "doc.json", "{}"));
     String unresolved = write("unresolved.json", "{\"properties\": {\"a\": {\"$ref\": \"#/$defs/missing\"}}}");
     assertEquals(List.of("-1:-1 Could not resolve reference #/$defs/missing."), validate(unresolved, "doc.json", "{}"));
+    String both = write("both.json", "{\"properties\": {\"a\": {\"type\": 5}, \"b\": {\"$ref\": \"#/$defs/missing\"}}}");
+    assertEquals(List.of("-1:-1 #/properties/a/type: expected string or array, found number; "
+        + "Could not resolve reference #/$defs/missing."), validate(both, "doc.json", "{}"));
   }
 
   @Test
