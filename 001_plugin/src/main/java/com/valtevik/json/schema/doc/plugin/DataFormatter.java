@@ -155,7 +155,7 @@ public class DataFormatter {
     constInfos.append("<oxy_type>").append(formattableType.getType()).append("</oxy_type>\n");
     if (formattableType.getPermittedValue() != null) {
       constInfos.append(" <permittedValue>"); //permitted value is enclosed in <permittedValue> tags
-      constInfos.append(formattableType.getPermittedValue());
+      constInfos.append(XML.escape(String.valueOf(formattableType.getPermittedValue())));
       constInfos.append(" </permittedValue>\n");
     }
     constInfos.append(getExamples(formattableType));
@@ -548,7 +548,7 @@ public class DataFormatter {
       StringSchema stringSchema = (StringSchema) propertyNameSchema;
       if (stringSchema.getPattern() != null) {
         objectInfos.append("<propertyNamePattern>")
-          .append(stringSchema.getPattern())
+          .append(XML.escape(stringSchema.getPattern().toString()))
           .append("</propertyNamePattern>\n");
       }
       // "unnamed-format" is the format name when the string schema has no format, so no format
@@ -721,8 +721,8 @@ public class DataFormatter {
           }
         }
         dependencySb.append("<propertyDependency entity =\"")
-                .append(dependency.getKey()).append("\" depends=\"")
-                .append(setValues.toString()).append("\"/>\n");
+                .append(XML.escape(dependency.getKey())).append("\" depends=\"")
+                .append(XML.escape(setValues.toString())).append("\"/>\n");
       }
       dependencySb.append("</propertyDependencies>\n");
     }
@@ -977,9 +977,11 @@ public class DataFormatter {
 
       for (int j = 0; j < lineTokens.getSize(); j++) {
         lineTokens.getTokenInfo(j, tokenInfo);
-        // The color can be null when no option is set for the token, and the calls on it below
-        // would then throw.
+        // A token with no color option set is written in black.
         Color tokenColor = getForegroundColor(tokenMarker.getName(), tokenInfo);
+        if (tokenColor == null) {
+          tokenColor = Color.decodeColor("0,0,0");
+        }
         coloredSB.append("<token color=\"")
                 .append(tokenColor.getRed())
                 .append(",")

@@ -110,9 +110,9 @@ public class SchemaDocumentationSerializer {
 					globalLocationKeys.put(fileName, fileSchemas);
 				}
 			} else {
-				// The id is expected to hold "#/" here; without it indexOf returns -1 and
-				// substring throws.
-				String tempFileName = schema.getId().substring(0, schema.getId().indexOf("#/"));
+				// The id of another file's root, such as "other.json", holds no "#/" and is the
+				// file itself.
+				String tempFileName = schema.getId().contains("#/") ? schema.getId().substring(0, schema.getId().indexOf("#/")) : schema.getId();
 				String fileName = tempFileName.substring(tempFileName.lastIndexOf('/') + 1);
 				
 				if (globalLocationKeys.containsKey(fileName)) {
@@ -187,12 +187,12 @@ public class SchemaDocumentationSerializer {
 
 	/**
 	 * A top-level component has at most three "/" tokens, for example "#/definitions/address". For
-	 * ids starting with "..", only the part from "#/" on is counted.
+	 * ids starting with "..", only the part from "#/" on is counted, or the whole id of a file's root.
 	 */
 	private boolean isGlobalSchemaElement(String id) {
 		StringTokenizer tokenizer;
 		if (id.startsWith("..")) {
-			tokenizer = new StringTokenizer(id.substring(id.indexOf("#/")), "/");
+			tokenizer = new StringTokenizer(id.substring(Math.max(0, id.indexOf("#/"))), "/");
 		} else {
 			tokenizer = new StringTokenizer(id, "/");
 		}
@@ -301,7 +301,7 @@ public class SchemaDocumentationSerializer {
 		for (JSONType schema : inputDocumentSchemasList) {
 			StringTokenizer tokenizer;
 			if (schema.getId().startsWith("..")) {
-				tokenizer = new StringTokenizer(schema.getId().substring(schema.getId().indexOf("#/")), "/");
+				tokenizer = new StringTokenizer(schema.getId().substring(Math.max(0, schema.getId().indexOf("#/"))), "/");
 			} else {
 				tokenizer = new StringTokenizer(schema.getId(), "/");
 			}

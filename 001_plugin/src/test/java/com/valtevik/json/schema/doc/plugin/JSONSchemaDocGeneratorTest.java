@@ -158,6 +158,25 @@ public class JSONSchemaDocGeneratorTest {
     }
   }
 
+  /**
+   * Checks a const value, a property-names pattern and a dependency name that hold markup
+   * characters, and a reference to a whole file, in each mode.
+   */
+  static void assertEscapedAndLinked(File outputFolder) throws Exception {
+    for (boolean[] split : new boolean[][] {{false, false}, {true, false}, {false, true}}) {
+      Document doc = parse(generate("escaping.json", outputFolder, split[0], split[1]));
+      assertTrue(assertLinksResolve(doc).contains((split[0] || split[1] ? "third.json.html" : "") + "#third.json"));
+      assertEquals("R&D <dept>", doc.getElementsByTagName("permittedValue").item(0).getTextContent().trim());
+      assertEquals("^[a-z<>&]+$", doc.getElementsByTagName("propertyNamePattern").item(0).getTextContent());
+      assertEquals("a\"&b", ((Element) doc.getElementsByTagName("propertyDependency").item(0)).getAttribute("entity"));
+    }
+  }
+
+  @Test
+  public void escapesMarkupAndLinksAWholeFileReference() throws Exception {
+    assertEscapedAndLinked(outputFolder);
+  }
+
   @Test
   public void documentsEachSchemaKeyword() throws Exception {
     String xml = generate("main.json", outputFolder, false, false);

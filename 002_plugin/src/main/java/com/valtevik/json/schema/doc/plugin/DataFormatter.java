@@ -256,7 +256,7 @@ public class DataFormatter {
 
 		if (formattableType.getPermittedValue() != null) {
 			constInfos.append(" <permittedValue>");
-			constInfos.append(formattableType.getPermittedValue());
+			constInfos.append(XML.escape(String.valueOf(formattableType.getPermittedValue())));
 			constInfos.append(" </permittedValue>\n");
 		}
 
@@ -812,7 +812,7 @@ public class DataFormatter {
 			StringSchema stringSchema = (StringSchema) propertyNameSchema;
 
 			if (stringSchema.getPattern() != null) {
-				objectInfos.append("<propertyNamePattern>").append(stringSchema.getPattern()).append("</propertyNamePattern>\n");
+				objectInfos.append("<propertyNamePattern>").append(XML.escape(stringSchema.getPattern().toString())).append("</propertyNamePattern>\n");
 			}
 
 			// A format validator named "unnamed-format" stands for no format, so nothing is
@@ -991,8 +991,8 @@ public class DataFormatter {
 						setValues.append(valueOfSet).append(", ");
 					}
 				}
-				dependencySb.append("<propertyDependency entity =\"").append(dependency.getKey()).append("\" depends=\"")
-				.append(setValues.toString()).append("\"/>\n");
+				dependencySb.append("<propertyDependency entity =\"").append(XML.escape(dependency.getKey())).append("\" depends=\"")
+				.append(XML.escape(setValues.toString())).append("\"/>\n");
 			}
 			dependencySb.append("</propertyDependencies>\n");
 		}
@@ -1172,7 +1172,7 @@ public class DataFormatter {
 			if (formattableType.getImageMap().contains(schemaLocation)) {
 				formattableType.setImageMap(formattableType.getImageMap().replace(formattableType.getReferredSchema().getLocation().toString(),
 						hyperLink.replace("..", "#.")));
-			} else if (formattableType.getImageMap().contains(schemaLocation.substring(schemaLocation.indexOf("#/")))) {
+			} else if (schemaLocation.contains("#/") && formattableType.getImageMap().contains(schemaLocation.substring(schemaLocation.indexOf("#/")))) {
 				String sectionToReplace = getValueOfAttribute(formattableType.getImageMap(), schemaLocation.substring(schemaLocation.indexOf("#/")));
 				formattableType.setImageMap(formattableType.getImageMap().replace(sectionToReplace, hyperLink.replace("..", "#.")));
 			}
@@ -1375,9 +1375,11 @@ public class DataFormatter {
 
 				lineTokens.getTokenInfo(j, tokenInfo);
 
-				// getForegroundColor returns null when no color property is set for the token, and
-				// the dereference that follows would then throw.
+				// A token with no color property set is written in black.
 				Color tokenColor = getForegroundColor(tokenMarker.getName(), tokenInfo);
+				if (tokenColor == null) {
+					tokenColor = Color.decodeColor("0,0,0");
+				}
 
 				coloredSB.append("<token color=\"")
 				.append(tokenColor.getRed()).append(",").append(tokenColor.getGreen())

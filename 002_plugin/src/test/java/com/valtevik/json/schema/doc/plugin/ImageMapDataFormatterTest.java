@@ -45,6 +45,11 @@ public class ImageMapDataFormatterTest {
   }
 
   @Test
+  public void escapesMarkupAndLinksAWholeFileReference() throws Exception {
+    JSONSchemaDocGeneratorTest.assertEscapedAndLinked(outputFolder);
+  }
+
+  @Test
   public void rewritesEachKindOfAreaIntoALink() throws Exception {
     List<String> links = areaLinks(JSONSchemaDocGeneratorTest.parse(
         JSONSchemaDocGeneratorTest.generate("main.json", outputFolder, true, false)));
