@@ -15,8 +15,7 @@ import com.github.erosb.jsonsKema.SchemaLoadingException;
 
 import java.io.IOException;
 import java.io.Reader;
-import java.net.URI;
-import java.net.URISyntaxException;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -83,10 +82,20 @@ public class JsonSchemaDraft2020Validator implements ValidatorPluginExtension {
       Reader documentReader,
       ValidationType validationType,
       ValidationMode mode) {
-    // A syntax error in the file at systemID is reported with its position. It ends validation
-    // before schema-loading errors or instance checks.
+    // The document is read once from the reader, which holds the edited content, unsaved edits
+    // included.
+    String document;
+    try {
+      document = IOUtil.read(documentReader).toString();
+    } catch (IOException e) {
+      return List.of(new DocumentPositionedInfo(
+          DocumentPositionedInfo.SEVERITY_ERROR,
+          e.getMessage()));
+    }
+    // A syntax error in the document is reported with its position. It ends validation before
+    // schema-loading errors or instance checks.
     if (systemID != null) {
-      SchemaException syntaxErrors = checkWellformed(systemID);
+      SchemaException syntaxErrors = checkWellformed(document);
       if (syntaxErrors != null) {
         return List.of(new DocumentPositionedInfo(
             DocumentPositionedInfo.SEVERITY_ERROR,
@@ -105,12 +114,11 @@ public class JsonSchemaDraft2020Validator implements ValidatorPluginExtension {
           schemaException.getMessage()));
     }
     
-    // schema can still be null here: there was no schema system ID, or reading it failed with an
-    // IOException. In that case the engine checks the document itself as a schema if it declares
-    // $schema.
+    // schema can still be null here when there was no schema system ID. In that case the engine
+    // checks the document itself as a schema if it declares $schema.
     try {
       return new JsonSchemaValidatorEngine()
-          .validate(systemID, schema, documentReader);
+          .validate(systemID, schema, new StringReader(document));
     } catch (IOException e) {
       return List.of(new DocumentPositionedInfo(
           DocumentPositionedInfo.SEVERITY_ERROR,
@@ -146,11 +154,16 @@ public class JsonSchemaDraft2020Validator implements ValidatorPluginExtension {
         schemaException = new SchemaException(e.getLocation().getLineNumber(), 
             e.getLocation().getPosition(), e);
       } catch (Error e) {
-        // Only the message text before the first " in {" is kept. No position is known, so -1 is
-        // used for line and column.
-        String message = e.getMessage().substring(0, e.getMessage().indexOf(" in {"));
-        schemaException = new SchemaException(-1, -1, message);
-      } catch (IOException ignored) {}
+        // Only the message text before the first " in {" is kept, or the whole message when it
+        // has none. No position is known, so -1 is used for line and column.
+        String message = e.getMessage();
+        schemaException = message != null && message.contains(" in {")
+            ? new SchemaException(-1, -1, message.substring(0, message.indexOf(" in {")))
+            : new SchemaException(-1, -1, e);
+      } catch (IOException e) {
+        // A schema that cannot be read is reported as a schema that failed to load.
+        schemaException = new SchemaException(-1, -1, e);
+      }
     }
   }
   
@@ -198,26 +211,26 @@ public class JsonSchemaDraft2020Validator implements ValidatorPluginExtension {
   }
   
   /**
-   * Check if a file is syntactically valid.
+   * Check if a document is syntactically valid.
    *  
-   *  @param filePath the file path.
+   *  @param content the document content.
    *  
    *  @return the schema error exception.
    *  
    */
-  public static SchemaException checkWellformed(String filePath) {
+  public static SchemaException checkWellformed(String content) {
     try {
       // This check uses the JSONUtil parser, not json-sKema. Null means that parser accepted the
-      // file.
-      JSONUtil.createJsonInstance(IOUtil.readURL( new URI(filePath).toURL(), "utf-8"));
+      // document.
+      JSONUtil.createJsonInstance(content);
       return null;
     } catch (JsonParseException e) {
       return new SchemaException(e.getLocation().getLineNumber(), 
           e.getLocation().getPosition(), e.getMessage());
-    } catch (URISyntaxException | JSONException | IOException e) {
-      // The position is taken only when the message carries both "line" and "column". Otherwise
+    } catch (JSONException e) {
+      // The position is taken only when the message starts with "[line: L, column: C]". Otherwise
       // -1, -1 is reported.
-      if (e.getMessage().contains("line") && e.getMessage().contains("column")) {
+      if (e.getMessage().matches("(?s)\\[line: \\d+, column: \\d+\\].*")) {
         // Message Eg: [line: 5, column: 1] Invalid JSONTokener input String
         int line = Integer.parseInt(e.getMessage().split("line: ")[1].split(",")[0]);
         int column = Integer.parseInt(e.getMessage().split("column: ")[1].split("]")[0]);

@@ -12,13 +12,10 @@ import com.github.erosb.jsonsKema.SourceLocation;
 import com.github.erosb.jsonsKema.ValidationFailure;
 import com.github.erosb.jsonsKema.Validator;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -58,7 +55,7 @@ public class JsonSchemaValidatorEngine {
       // With no schema, the document is loaded as a schema only when it declares $schema among its
       // first root keys. Only loading errors are reported. With no schema and no $schema, the list
       // is returned empty.
-      if (schema == null && isJSONSchema(systemId)) {
+      if (schema == null && isJSONSchema(documentAsString)) {
         schema = loadSchema(documentAsString);
       } else if (schema != null){
         JsonValue jsonValue = parseJsonValue(documentAsString);
@@ -179,28 +176,23 @@ public class JsonSchemaValidatorEngine {
   /**
    * Check if the schema has the $schema attribute.
    *  
-   * @param schemaUrl The schema URL.
+   * @param schemaContent The schema content.
    * 
    * @return True if the schema has the attribute.
    * 
    * */
-  public static boolean isJSONSchema(String schemaUrl) {
-    // Returns false when the URL cannot be opened, when the root is an array, or when $schema is
-    // not found.
-    BufferedReader editorReader = null; 
-    JSONTokener jsonTokener = null;
-    try {
-      URL url = new URL(schemaUrl);
-      editorReader = new BufferedReader(new InputStreamReader(url.openStream()));
-      jsonTokener = new JSONTokener(editorReader);
-    } catch (IOException ignored) {}
+  public static boolean isJSONSchema(String schemaContent) {
+    // Returns false when the root is an array, or when $schema is not found.
+    JSONTokener jsonTokener = new JSONTokener(schemaContent);
     
-    if (jsonTokener == null) return false;
-    
-    // This is the first non-whitespace character. It is '{' for an object, which the loop passes;
-    // for empty input it is 0, which ends the loop.
+    // This is the first non-whitespace character; for empty input it is 0, which ends the loop.
     char c = jsonTokener.nextClean();
     if (c == '[') return false;
+    // For an object, c is the character after '{', left unread, so an empty object ends the loop.
+    if (c == '{') {
+      c = jsonTokener.nextClean();
+      jsonTokener.back();
+    }
 
     // At most 10 key/value pairs of the root object are read, so a $schema key after the tenth is
     // not seen.

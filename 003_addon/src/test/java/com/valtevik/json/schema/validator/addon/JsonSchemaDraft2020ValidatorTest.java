@@ -90,6 +90,9 @@ public class JsonSchemaDraft2020ValidatorTest {
     String both = write("both.json", "{\"properties\": {\"a\": {\"type\": 5}, \"b\": {\"$ref\": \"#/$defs/missing\"}}}");
     assertEquals(List.of("-1:-1 #/properties/a/type: expected string or array, found number; "
         + "Could not resolve reference #/$defs/missing."), validate(both, "doc.json", "{}"));
+    List<String> unreadable = validate(new File(folder, "missing.json").toURI().toString(), "doc.json", "{}");
+    assertEquals(1, unreadable.size());
+    assertTrue(unreadable.get(0).matches("-1:-1 .*missing\\.json.*"), unreadable.toString());
   }
 
   @Test
@@ -99,6 +102,18 @@ public class JsonSchemaDraft2020ValidatorTest {
     assertEquals(List.of("4:22 #/properties/a/minimum: expected number, found string"),
         validate(null, "schema.json", schema));
     assertEquals(List.of(), validate(null, "plain.json", "{\"a\": {\"minimum\": \"x\"}}"));
+    assertEquals(List.of(), validate(null, "empty.json", "{ }"));
+  }
+
+  @Test
+  public void validatesTheEditedContentNotTheSavedFile() throws IOException {
+    String systemId = write("edited.json", "{\n  \"a\": \n}\n");
+    String edited = "{\n  \"$schema\": \"https://json-schema.org/draft/2020-12/schema\",\n  \"properties\": {\n"
+        + "    \"a\": {\"minimum\": \"x\"}\n  }\n}\n";
+    List<DocumentPositionedInfo> errors = new JsonSchemaDraft2020Validator()
+        .validate(systemId, new StringReader(edited), ValidationType.VALIDATE, ValidationMode.AUTOMATIC);
+    assertEquals(1, errors.size());
+    assertEquals("#/properties/a/minimum: expected number, found string", errors.get(0).getMessage());
   }
 
   @Test
