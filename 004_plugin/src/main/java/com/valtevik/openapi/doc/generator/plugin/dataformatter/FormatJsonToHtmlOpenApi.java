@@ -6,7 +6,6 @@ import com.valtevik.openapi.doc.generator.plugin.mvc.OpenApiGenerationException;
 import com.valtevik.openapi.doc.generator.plugin.translator.Translator;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -151,7 +150,7 @@ public class FormatJsonToHtmlOpenApi {
 				// xmlFile is only set by generateXmlFile, so that method must run first. Otherwise
 				// the null file fails here and is reported as a generation failure by the catch
 				// below.
-				final Source xmlSource = new StreamSource(new FileInputStream(xmlFile));
+				final Source xmlSource = new StreamSource(xmlFile);
 				final Source xslSource = new StreamSource(xslStream);
 				Transformer transformer = new TransformerFactoryImpl().newTransformer(xslSource);
 				// Saxon is instantiated directly, so the stylesheet does not depend on which JAXP
@@ -421,6 +420,7 @@ public class FormatJsonToHtmlOpenApi {
 				String href = usedByElement.getAttribute("href");
 				if (href.contains("#/definitions/path-") || href.contains("#/definitions/components")) {
 					usedByNode.getParentNode().removeChild(usedByNode);
+					temp--;
 				}
 
 			}
@@ -559,6 +559,7 @@ public class FormatJsonToHtmlOpenApi {
 
 			transformer = transformerFactory.newTransformer();
 			transformer.transform(domSource, result);
+			writer.close();
 		} catch (IOException | ParserConfigurationException | SAXException | TransformerException e) {
 			logger.debug("Parsing XML File failed {}",e.getMessage());
 			throw new OpenApiGenerationException("Editing of the XML file failed.");
@@ -585,6 +586,7 @@ public class FormatJsonToHtmlOpenApi {
 			TransformerFactory transformerFactory = TransformerFactory.newInstance();
 			Transformer transformer = transformerFactory.newTransformer();
 			transformer.transform(domSource, result);
+			writer.close();
 
 		} catch (IOException | ParserConfigurationException | SAXException | TransformerException e) {
 			logger.debug("Parsing XML File failed {}",e.getMessage());

@@ -196,8 +196,9 @@ public class FormatterFactory {
 	 */
 	public String createTags(OpenApiTagElement tag) {
 		// DataFormatter writes the declared tags before the paths, so no operation tag is collected yet.
+		// A declared name comes with its ampersands escaped, so both sides are compared escaped.
 		if (tag.getName() != null) {
-			declaredTags.add(tag.getName().toString());
+			declaredTags.add(escape(tag.getName().toString()));
 		}
 		return createTemplate("name", tag.getName()) + createDescription(tag.getDescription())
 				+ createExternalDocs(tag.getTagExternalDocs(), null);
@@ -229,7 +230,7 @@ public class FormatterFactory {
 			builder.append("<tags>");
 			for (Object tag : operation.getTags()) {
 				builder.append(createTemplate("tag", tag));
-				if (!declaredTags.contains(tag.toString())) {
+				if (!declaredTags.contains(escape(tag.toString()))) {
 					tagSet.add(tag.toString());
 				}
 			}
@@ -274,7 +275,8 @@ public class FormatterFactory {
 					+ createTemplate("explode", parameter.isExplode() ? Boolean.TRUE : null)
 					+ createTemplate("allowReserved", parameter.isAllowReserved() ? Boolean.TRUE : null)
 					+ createSchema(parameter.getParameterSchema()) + createTemplate("example", parameter.getExample())
-					+ createExampleMap(parameter.getExamplesMap());
+					+ createExampleMap(parameter.getExamplesMap())
+					+ (parameter.getContentMap() == null ? "" : createContent(parameter.getContentMap().getContentMap()));
 		} else if (element instanceof OpenApiHeadersObject) {
 			return createElement(((OpenApiHeadersObject) element).getParameterHeader());
 		} else if (element instanceof OpenApiRequestBody) {
@@ -396,11 +398,15 @@ public class FormatterFactory {
 	 * @return The content of a media type map.
 	 */
 	private String createMediaTypeMap(OpenApiMediaTypeMap mediaTypes) {
-		if (mediaTypes == null) {
-			return "";
-		}
+		return mediaTypes == null ? "" : createContent(mediaTypes.getMediaTypeMap());
+	}
+
+	/**
+	 * @return The content element of media types by name.
+	 */
+	private String createContent(Map<String, OpenApiMediaTypeObject> mediaTypes) {
 		StringBuilder builder = new StringBuilder("<content>");
-		for (Map.Entry<String, OpenApiMediaTypeObject> entry : mediaTypes.getMediaTypeMap().entrySet()) {
+		for (Map.Entry<String, OpenApiMediaTypeObject> entry : mediaTypes.entrySet()) {
 			OpenApiMediaTypeObject mediaType = entry.getValue();
 			builder.append("<mediaType name=\"").append(escape(entry.getKey())).append("\">")
 					.append(createSchema(mediaType.getSchemaMediaType())).append(createTemplate("example", mediaType.getExample()))

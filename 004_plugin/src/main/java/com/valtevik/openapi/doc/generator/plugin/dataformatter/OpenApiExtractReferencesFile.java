@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -67,7 +68,7 @@ public class OpenApiExtractReferencesFile {
 				}
 			}
 
-		} catch (IOException e) {
+		} catch (IOException | JSONException e) {
 			// Read or parse failures are only logged, and the method returns null, the same as
 			// when nothing is found.
 			logger.error(Translator.getInstance().getTranslation("File_not_found"), e);

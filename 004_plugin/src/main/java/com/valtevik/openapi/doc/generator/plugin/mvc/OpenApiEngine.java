@@ -144,11 +144,11 @@ public class OpenApiEngine {
       progressTracker.done();
       Throwable findErrorExeception = e.getCause();
       String cause = "";
-      if (findErrorExeception != null) {
+      if (findErrorExeception != null && findErrorExeception.getMessage() != null) {
         cause = findErrorExeception.getMessage();
         // References in the cause message are rewritten, for example #/definitions/Pet becomes
-        // #/components/Pet. This happens only when a cause exists; otherwise nothing is appended
-        // after the newline.
+        // #/components/Pet. This happens only when a cause with a message exists; otherwise
+        // nothing is appended after the newline.
         cause = cause.replace("#/definitions", "#/components");
       }
       pluginWS.showErrorMessage(e.getMessage() + "\n" + cause);

@@ -50,40 +50,49 @@ public class FormatJsonToHtmlOpenApiTest {
     return options;
   }
 
+  /**
+   * Generates one page from an input of the test folder, checks that it holds each text and that
+   * its links resolve.
+   */
+  private String assertDocuments(String input, String... expected) throws Exception {
+    File html = new File(outputFolder, input.replaceAll("\\.\\w+$", ".html"));
+    generate(input, html);
+    String page = Files.readString(html.toPath());
+    for (String text : expected) {
+      assertTrue(page.contains(text), text);
+    }
+    HtmlPages.assertLinksResolve(html);
+    return page;
+  }
+
   @Test
   public void documentsAYamlOpenApi30File() throws Exception {
-    File html = new File(outputFolder, "petstore.html");
-    generate("petstore.yaml", html);
-    String page = Files.readString(html.toPath());
-    for (String expected : new String[] {"3.0.3", "Petstore &amp; Co", "A sample pet store &lt;API&gt;", "team@example.com",
+    String page = assertDocuments("petstore.yaml", "3.0.3", "Petstore &amp; Co", "A sample pet store &lt;API&gt;", "team@example.com",
         "https://{host}:{port}/v1", "api.example.com", "8443", ">/pets/{petId}<", ">POST<", "listPets", "How many items",
         "The pet to add", "A list of pets", "application/json", "Unexpected error", "api_key", "Everything about pets",
         "https://example.com/docs", "href=\"#/components/responses/Error\"", "href=\"#tag-pets\"", "enumeration",
-        "<span class=\"type\">number</span>", "class=\"source\""}) {
-      assertTrue(page.contains(expected), expected);
-    }
+        "<span class=\"type\">number</span>", "class=\"source\"");
     // The schemas are documented with their properties and types.
     assertTrue(page.matches("(?s).*<h5>Pet <span class=\"type\">object</span>.*<h5>name <span class=\"type\">string</span>.*"));
     assertTrue(new File(outputFolder, "docHtmlOpenApi.css").isFile());
     assertEquals(9, new File(outputFolder, "img").list().length);
-    HtmlPages.assertLinksResolve(html);
   }
 
   @Test
   public void documentsAJsonOpenApi31FileAndWarnsOfAMissingReference() throws Exception {
     StandalonePluginWorkspace workspace = new StandalonePluginWorkspace();
     PluginWorkspaceProvider.setPluginWorkspace(workspace);
-    File html = new File(outputFolder, "webhooks.html");
-    generate("webhooks.json", html);
-    String page = Files.readString(html.toPath());
-    for (String expected : new String[] {"3.1.0", "id=\"webhooks\"", "A pet was added", "petName",
-        "https://json-schema.org/draft/2020-12/schema", "Owner", "email", "missing.json"}) {
-      assertTrue(page.contains(expected), expected);
-    }
+    assertDocuments("webhooks.json", "3.1.0", "id=\"webhooks\"", "A pet was added", "petName",
+        "https://json-schema.org/draft/2020-12/schema", "Owner", "email", "missing.json");
     List<DocumentPositionedInfo> warnings = workspace.getResultsManager().getAllResults(OpenApiKeywords.REFERENCED_TAB_KEY);
     assertEquals(1, warnings.size());
     assertTrue(warnings.get(0).getMessage().endsWith("missing.json"), warnings.get(0).getMessage());
-    HtmlPages.assertLinksResolve(html);
+  }
+
+  @Test
+  public void documentsExtensionsParameterContentAndTags() throws Exception {
+    assertDocuments("extended.yaml", "The items", "Done", "A tag with no name", "href=\"#tag-Pets &amp; Owners\"",
+        "filter", "color", "^[A-Z]+$");
   }
 
   @Test

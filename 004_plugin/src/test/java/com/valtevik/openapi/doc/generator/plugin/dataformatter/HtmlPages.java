@@ -46,8 +46,9 @@ final class HtmlPages {
         File file = fileName.isEmpty() ? current : new File(current.getParentFile(), fileName).getCanonicalFile();
         assertTrue(file.exists(), current.getName() + " links to a missing file: " + target);
         if (target.contains("#")) {
-          String anchor = target.substring(target.indexOf('#') + 1).replace("&amp;", "&");
-          assertTrue(Files.readString(file.toPath()).contains("id=\"" + anchor + "\""),
+          String anchor = target.substring(target.indexOf('#') + 1);
+          String content = Files.readString(file.toPath());
+          assertTrue(content.contains("id=\"" + anchor + "\"") || content.contains("id=\"" + anchor.replace("&amp;", "&") + "\""),
               current.getName() + " links to a missing anchor: " + target);
         }
         if (file.getName().endsWith(".html")) {

@@ -60,4 +60,11 @@ public class OpenApiContentMap implements IOpenApiElements {
 			}
 		}
 	}
+
+	/**
+	 * @return The content map
+	 */
+	public Map<String, OpenApiMediaTypeObject> getContentMap() {
+		return contentMap;
+	}
 }

@@ -5,7 +5,7 @@ import com.valtevik.openapi.doc.generator.plugin.dataformatter.OpenApiSchemaTran
 import com.valtevik.openapi.doc.generator.plugin.mvc.OpenApiGenerationException;
 
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -25,7 +25,7 @@ public class OpenApiParametersMap {
 	/**
 	 * The set of Parameter Object list.
 	 */
-	private Set<IOpenApiElements> parametersList = new HashSet<>();
+	private Set<IOpenApiElements> parametersList = new LinkedHashSet<>();
 	/**
 	 * Parameters object of Parameter Objects
 	 */

@@ -71,7 +71,8 @@ public class OpenApiSchemaObject implements IOpenApiElements {
 		try {
 			File jsonFile = File.createTempFile("jsonContent", ".json");	
 			
-			String schemaString = schema.toString().replace("$", "");
+			// Only the "$" that starts a key, as in "$ref" or "$schema", is dropped.
+			String schemaString = schema.toString().replaceAll("\"\\$([^\"]*)\":", "\"$1\":");
 			boolean isSpecificSchema = !name.contains("path-") && !name.contains("components_") && !name.contains("_parameter");
 			
 			// Wrap a standalone schema in a root schema so that it can be documented as a property
@@ -98,6 +99,7 @@ public class OpenApiSchemaObject implements IOpenApiElements {
 
 				refactorSchemaObject(xmlSchema, isSpecificSchema);
 			} 
+			FileUtils.deleteQuietly(jsonFile);
 		} catch (IOException | DocGeneratorException e) {
 			throw new OpenApiGenerationException(Translator.getInstance().getTranslation("JSON_Schema_Transformation_Failed"), e);
 		}
@@ -188,7 +190,10 @@ public class OpenApiSchemaObject implements IOpenApiElements {
 			TransformerFactory transformerFactory = TransformerFactory.newInstance();
 			Transformer transformer = transformerFactory.newTransformer();
 			transformer.transform(domSource, result);
-			return IOUtil.readFile(xmlFile);
+			writer.close();
+			String content = IOUtil.readFile(xmlFile);
+			FileUtils.deleteQuietly(xmlFile);
+			return content;
 		} catch (IOException | ParserConfigurationException | SAXException | TransformerException e) {
 			logger.debug("Parsing XML File failed {}", e.getMessage());
 			throw new OpenApiGenerationException("Editing of the XML file failed.");

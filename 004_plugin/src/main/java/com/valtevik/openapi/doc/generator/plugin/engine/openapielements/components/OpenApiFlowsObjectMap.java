@@ -31,8 +31,10 @@ public class OpenApiFlowsObjectMap implements IOpenApiElements {
                 // Keys are stored XML-escaped, so lookups must use the escaped form, for example
                 // "a&b" becomes "a&amp;b".
                 String elNameString = XML.escape(oAuthFlowName);
-                // optJSONObject yields null for a non-object value, and OpenApiFlowsObject then
-                // fails on it.
+                // A value that is not an object, such as a specification extension, is no flow.
+                if (mainFlowsMapJsonObject.optJSONObject(oAuthFlowName) == null) {
+                    continue;
+                }
                 OpenApiFlowsObject flowsObject = new OpenApiFlowsObject(mainFlowsMapJsonObject.optJSONObject(oAuthFlowName));
                 flowsMap.put(elNameString, flowsObject);
             }

@@ -108,9 +108,11 @@ public class OpenApiCallbacksMap implements IOpenApiElements {
 			Set<String> callbacksSet = mainCallbaksMap.keySet();
 			for (String callbacks : callbacksSet) {
 
-				// optJSONObject gives null for a value that is not an object, and the next use of
-				// auxiliary would then throw a NullPointerException.
+				// A value that is not an object, such as a specification extension, is no callback.
 				JSONObject auxiliary = mainCallbaksMap.optJSONObject(callbacks);
+				if (auxiliary == null) {
+					continue;
+				}
 
 				// Map keys are XML-escaped because callback names are runtime expressions that can
 				// hold characters such as '{' or '&'.

@@ -96,9 +96,11 @@ public class OpenApiResponsesMap implements IOpenApiElements {
 			Set<String> responses = mainResponsesObject.keySet();
 			for (String httpResponse : responses) {
 
-				// A value that is not an object gives null here, and auxiliary.has would then
-				// throw a NullPointerException.
+				// A value that is not an object, such as a specification extension, is no response.
 				JSONObject auxiliary = mainResponsesObject.optJSONObject(httpResponse);
+				if (auxiliary == null) {
+					continue;
+				}
 
 				if (auxiliary.has("$ref")) {
 					// Reference Object

@@ -158,10 +158,9 @@ public class SpecificOperation implements IOpenApiElements {
 						schemaTransformer, absolutePath);
 			}
 			// reference or requestBody
-			if (mainSpecificOperation.has("$ref")) {
-				// A "$ref" on the operation object takes the place of requestBody; optJSONObject
-				// gives null if the "$ref" value is a string.
-				requestBody = new OpenApiReferenceObject(mainSpecificOperation.optJSONObject("$ref"));
+			if (mainSpecificOperation.optJSONObject("requestBody") != null
+					&& mainSpecificOperation.getJSONObject("requestBody").has("$ref")) {
+				requestBody = new OpenApiReferenceObject(mainSpecificOperation.getJSONObject("requestBody"));
 			} else if (mainSpecificOperation.has("requestBody")) {
 				requestBody = new OpenApiRequestBody(mainSpecificOperation.getJSONObject("requestBody"),
 						schemaTransformer, absolutePath);

@@ -52,9 +52,11 @@ public class OpenApiTagElement implements IOpenApiElements {
     
     if (mainTagElement != null) {
       name = mainTagElement.opt("name");
-      // name becomes its String form with every & turned into &amp; before rendering, for example
-      // "A & B" becomes "A &amp; B". getName therefore returns a String, not the raw JSON value.
-      name = name.toString().replace("&", "&amp;"); /* escape the ampersands in the name */
+      // A present name becomes its String form with every & turned into &amp; before rendering,
+      // for example "A & B" becomes "A &amp; B"; a tag with no name keeps a null name.
+      if (name != null) {
+        name = name.toString().replace("&", "&amp;"); /* escape the ampersands in the name */
+      }
       description = mainTagElement.opt("description");
       // A missing or non-object externalDocs makes getJSONObject throw JSONException; it is caught
       // and the tag simply has no external docs.
