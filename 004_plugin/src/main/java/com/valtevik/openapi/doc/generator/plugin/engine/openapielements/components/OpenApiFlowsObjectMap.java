@@ -32,10 +32,11 @@ public class OpenApiFlowsObjectMap implements IOpenApiElements {
                 // "a&b" becomes "a&amp;b".
                 String elNameString = XML.escape(oAuthFlowName);
                 // A value that is not an object, such as a specification extension, is no flow.
-                if (mainFlowsMapJsonObject.optJSONObject(oAuthFlowName) == null) {
+                JSONObject flow = mainFlowsMapJsonObject.optJSONObject(oAuthFlowName);
+                if (flow == null) {
                     continue;
                 }
-                OpenApiFlowsObject flowsObject = new OpenApiFlowsObject(mainFlowsMapJsonObject.optJSONObject(oAuthFlowName));
+                OpenApiFlowsObject flowsObject = new OpenApiFlowsObject(flow);
                 flowsMap.put(elNameString, flowsObject);
             }
         }
