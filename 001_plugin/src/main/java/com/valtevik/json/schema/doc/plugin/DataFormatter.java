@@ -82,21 +82,21 @@ public class DataFormatter {
     // Depending on the type, a specific format will be applied and
     // the generated schemas will be appended to the data to be formatted.
     if (typeObject instanceof ArrayType) {
-      formattedData = formatArrayTypeAsXML(((ArrayType) typeObject));
+      formattedData = formatArrayTypeAsXML((ArrayType) typeObject);
     } else if (typeObject instanceof BooleanType) {
-      formattedData = formatBooleanTypeAsXML(((BooleanType) typeObject));
+      formattedData = formatBooleanTypeAsXML((BooleanType) typeObject);
     } else if (typeObject instanceof ConstType) {
-      formattedData = formatConstTypeAsXML(((ConstType) typeObject));
+      formattedData = formatConstTypeAsXML((ConstType) typeObject);
     } else if (typeObject instanceof NullType) {
-      formattedData = formatNullTypeAsXML(((NullType) typeObject));
+      formattedData = formatNullTypeAsXML((NullType) typeObject);
     } else if (typeObject instanceof NumberType) {
-      formattedData = formatNumberTypeAsXML(((NumberType) typeObject));
+      formattedData = formatNumberTypeAsXML((NumberType) typeObject);
     } else if (typeObject instanceof ObjectType) {
-      formattedData = formatObjectTypeAsXML(((ObjectType) typeObject));
+      formattedData = formatObjectTypeAsXML((ObjectType) typeObject);
     } else if (typeObject instanceof ReferenceType) {
-      formattedData = formatReferenceTypeAsXML(((ReferenceType) typeObject));
+      formattedData = formatReferenceTypeAsXML((ReferenceType) typeObject);
     } else if (typeObject instanceof StringType) {
-      formattedData = formatStringTypeAsXML(((StringType) typeObject));
+      formattedData = formatStringTypeAsXML((StringType) typeObject);
     } else if (typeObject instanceof NotSchemaType) {
       formattedData = formatNotSchemaTypeAsXML((NotSchemaType) typeObject);
     } else if (typeObject instanceof EmptySchemaType) {
@@ -114,7 +114,7 @@ public class DataFormatter {
     StringBuilder emptySchemaInfos = new StringBuilder();
 
     emptySchemaInfos.append(formatCommonElements(formattableType));
-    emptySchemaInfos.append("<oxy_type>").append(formattableType.getType()).append("</oxy_type>\n");
+    emptySchemaInfos.append(EngineKeys.TYPE_TAG).append(formattableType.getType()).append(EngineKeys.TYPE_CLOSE_TAG);
     this.formatUsedByValues(formattableType, emptySchemaInfos);
     emptySchemaInfos.append(addSourceCode(formattableType));
     emptySchemaInfos.append(addSchemaLocation(formattableType));
@@ -133,7 +133,7 @@ public class DataFormatter {
     StringBuilder notSchemaInfos = new StringBuilder();
 
     notSchemaInfos.append(formatCommonElements(formattableType));
-    notSchemaInfos.append("<oxy_type>").append(formattableType.getType()).append("</oxy_type>\n");
+    notSchemaInfos.append(EngineKeys.TYPE_TAG).append(formattableType.getType()).append(EngineKeys.TYPE_CLOSE_TAG);
     this.formatUsedByValues(formattableType, notSchemaInfos);
     notSchemaInfos.append(addSourceCode(formattableType));
     notSchemaInfos.append(addSchemaLocation(formattableType));
@@ -152,7 +152,7 @@ public class DataFormatter {
     StringBuilder constInfos = new StringBuilder();
 
     constInfos.append(formatCommonElements(formattableType));
-    constInfos.append("<oxy_type>").append(formattableType.getType()).append("</oxy_type>\n");
+    constInfos.append(EngineKeys.TYPE_TAG).append(formattableType.getType()).append(EngineKeys.TYPE_CLOSE_TAG);
     if (formattableType.getPermittedValue() != null) {
       constInfos.append(" <permittedValue>"); //permitted value is enclosed in <permittedValue> tags
       constInfos.append(XML.escape(String.valueOf(formattableType.getPermittedValue())));
@@ -177,7 +177,7 @@ public class DataFormatter {
    */
   private StringBuilder formatNumberTypeAsXML(NumberType formattableType) {
     StringBuilder numberInfos = new StringBuilder(formatCommonElements(formattableType));
-    numberInfos.append("<oxy_type>").append(formattableType.getType()).append("</oxy_type>\n");
+    numberInfos.append(EngineKeys.TYPE_TAG).append(formattableType.getType()).append(EngineKeys.TYPE_CLOSE_TAG);
     // The constraints block is written only when it is enabled and at least one constraint or
     // default is set, so no empty block appears.
     if ((formattableType.getMinimum() != null || formattableType.getMaximum() != null
@@ -239,7 +239,7 @@ public class DataFormatter {
   private StringBuilder formatBooleanTypeAsXML(BooleanType formattableType) {
     StringBuilder booleanInfos = new StringBuilder();
     booleanInfos.append(formatCommonElements(formattableType));
-    booleanInfos.append("<oxy_type>").append(formattableType.getType()).append("</oxy_type>\n");
+    booleanInfos.append(EngineKeys.TYPE_TAG).append(formattableType.getType()).append(EngineKeys.TYPE_CLOSE_TAG);
     if (formattableType.getDefaultValue() != null) {
       booleanInfos.append(DEFAULT_VALUE)
               .append(XML.escape(formattableType.getDefaultValue()))
@@ -267,7 +267,7 @@ public class DataFormatter {
   private StringBuilder formatNullTypeAsXML(NullType formattableType) {
     StringBuilder nullInfos = new StringBuilder();
     nullInfos.append(formatCommonElements(formattableType));
-    nullInfos.append("<oxy_type>").append(formattableType.getType()).append("</oxy_type>\n");
+    nullInfos.append(EngineKeys.TYPE_TAG).append(formattableType.getType()).append(EngineKeys.TYPE_CLOSE_TAG);
     nullInfos.append(getExamples(formattableType));
 
     this.formatUsedByValues(formattableType, nullInfos);
@@ -290,7 +290,7 @@ public class DataFormatter {
     StringBuilder arrayInfos = new StringBuilder();
 
     arrayInfos.append(this.formatCommonElements(formattableType));
-    arrayInfos.append("<oxy_type>").append(formattableType.getType()).append("</oxy_type>\n");
+    arrayInfos.append(EngineKeys.TYPE_TAG).append(formattableType.getType()).append(EngineKeys.TYPE_CLOSE_TAG);
 
 
     // Same rule as for numbers: the array constraints block is written only when enabled and at
@@ -391,7 +391,7 @@ public class DataFormatter {
   public StringBuilder formatStringTypeAsXML(StringType formattableType) {
 
     StringBuilder stringInfos = new StringBuilder(this.formatCommonElements(formattableType));
-    stringInfos.append("<oxy_type>").append(formattableType.getType()).append("</oxy_type>\n");
+    stringInfos.append(EngineKeys.TYPE_TAG).append(formattableType.getType()).append(EngineKeys.TYPE_CLOSE_TAG);
     // A format alone is enough to produce the constraints block for strings.
     if ((formattableType.getMinLength() != null || formattableType.getMaxLength() != null
             || formattableType.getPattern() != null || formattableType.getDefaultValue() != null
@@ -476,7 +476,7 @@ public class DataFormatter {
     StringBuilder requiredPropertiesTemp = new StringBuilder("");
     StringBuilder patternPropertiesTemp = new StringBuilder("");
 
-    objectInfos.append("<oxy_type>").append(formattableType.getType()).append("</oxy_type>\n");
+    objectInfos.append(EngineKeys.TYPE_TAG).append(formattableType.getType()).append(EngineKeys.TYPE_CLOSE_TAG);
 
     if ((formattableType.getMinProperties() != null || formattableType.getMaxProperties() != null
             || formattableType.getPropertyNameSchema() != null
@@ -824,7 +824,7 @@ public class DataFormatter {
   public StringBuilder formatReferenceTypeAsXML(ReferenceType formattableType) {
 
     StringBuilder referenceInfos = new StringBuilder(this.formatCommonElements(formattableType));
-    referenceInfos.append("<oxy_type>").append(formattableType.getType()).append("</oxy_type>\n");
+    referenceInfos.append(EngineKeys.TYPE_TAG).append(formattableType.getType()).append(EngineKeys.TYPE_CLOSE_TAG);
 
     if (formattableType.getReferredSchema() != null) {
       String splitFileName = "";
@@ -875,7 +875,6 @@ public class DataFormatter {
                 .append(formattableType.getSchemaDiagram())
                 .append("</diagram>");
       }
-      return commonInfos.toString();
     }
 
     return commonInfos.toString();
@@ -946,8 +945,7 @@ public class DataFormatter {
       }
       // Indent of 2 keeps the printed snippet readable; the resulting lines are then split one by
       // one for highlighting.
-      StringBuilder tempBuilder = writeSourceCodeToBuilder(formattableType, formatterObject.toString(2));
-      return tempBuilder.toString();
+      return writeSourceCodeToBuilder(formattableType, formatterObject.toString(2)).toString();
 
     }
     return "";

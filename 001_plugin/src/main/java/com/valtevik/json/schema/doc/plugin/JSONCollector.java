@@ -131,28 +131,25 @@ public class JSONCollector {
     ConditionalSchema condSchema = (ConditionalSchema) schema;
 
     // if 
-    Optional<Schema> OptionalSchema = condSchema.getIfSchema();
+    Optional<Schema> optionalSchema = condSchema.getIfSchema();
     // If, then and else create no component of their own. Their components are parsed with the
     // same usedBy, so they attach directly to the parent of the conditional.
-    if (OptionalSchema.isPresent()) {
-      Schema secondSchema = OptionalSchema.get();
-      List<JSONType> itemComponents = this.parseSchema(secondSchema, usedBy);
+    if (optionalSchema.isPresent()) {
+      List<JSONType> itemComponents = this.parseSchema(optionalSchema.get(), usedBy);
       jsonSchemaComponents.addAll(itemComponents);
     }
 
     // then
-    OptionalSchema = condSchema.getThenSchema();
-    if (OptionalSchema.isPresent()) {
-      Schema secondSchema = OptionalSchema.get();
-      List<JSONType> itemComponents = this.parseSchema(secondSchema, usedBy);
+    optionalSchema = condSchema.getThenSchema();
+    if (optionalSchema.isPresent()) {
+      List<JSONType> itemComponents = this.parseSchema(optionalSchema.get(), usedBy);
       jsonSchemaComponents.addAll(itemComponents);
     }
 
     // else
-    OptionalSchema = condSchema.getElseSchema();
-    if (OptionalSchema.isPresent()) {
-      Schema secondSchema = OptionalSchema.get();
-      List<JSONType> itemComponents = this.parseSchema(secondSchema, usedBy);
+    optionalSchema = condSchema.getElseSchema();
+    if (optionalSchema.isPresent()) {
+      List<JSONType> itemComponents = this.parseSchema(optionalSchema.get(), usedBy);
       jsonSchemaComponents.addAll(itemComponents);
     }
   }
@@ -322,10 +319,6 @@ public class JSONCollector {
         tempObjectSchema, tempCondSchema, usedBy); 
     String actualSchema = objectInstance.getId();
     jsonSchemaComponents.add(objectInstance);
-    // Always true once the merged object has been added. The caller uses it to skip the plain
-    // combined collection.
-    boolean conditionalCreated = true;
-    
     // The conditional's branches are parented under the merged object's id.
     List<JSONType> itemComponents = this.parseSchema(tempCondSchema, actualSchema);
     jsonSchemaComponents.addAll(itemComponents);
@@ -345,7 +338,9 @@ public class JSONCollector {
       List<JSONType> subSchemaComponents = this.parseSchema(currentPropSchema, objectActualSchema);
       jsonSchemaComponents.addAll(subSchemaComponents);
     }
-    return conditionalCreated;
+    // Always true once the merged object has been added. The caller uses it to skip the plain
+    // combined collection.
+    return true;
   }
 
   /**
@@ -380,7 +375,7 @@ public class JSONCollector {
     Schema arrayItems = arraySchema.getAllItemSchema();
     // The schema that applies to all items is parsed when present.
     if (arrayItems != null) {
-      List<JSONType> itemComponents = this.parseSchema(arraySchema.getAllItemSchema(), actualSchema);
+      List<JSONType> itemComponents = this.parseSchema(arrayItems, actualSchema);
       jsonSchemaComponents.addAll(itemComponents);
     }    
   }

@@ -78,12 +78,12 @@ public class SchemaDocumentationSerializer {
 		String rootSchemaPattern = "<JSONType id=\"#/schema\">";
 		if (finalFormat.toString().contains(rootSchemaPattern)) {
 			finalFormat.insert(finalFormat.toString().indexOf(rootSchemaPattern) + rootSchemaPattern.length(),
-					new StringBuilder("\n<version>").append(draft).append("</version>\n").append("<path>")
-							.append(inputSystemId.replace("\\", "/")).append("</path>").toString());
+					new StringBuilder("\n").append(EngineKeys.VERSION_TAG).append(draft).append(EngineKeys.VERSION_CLOSE_TAG).append(EngineKeys.PATH_TAG)
+							.append(inputSystemId.replace("\\", "/")).append(EngineKeys.PATH_CLOSE_TAG).toString());
 		}
 		
-		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-			+ "\n<jsonDoc>\n" + finalFormat + "</jsonDoc>";
+		return EngineKeys.XML_GENERAL_TAG
+			+ EngineKeys.JSON_DOC_TAG + finalFormat + EngineKeys.JSON_DOC_CLOSE_TAG;
 	}
 
 	/**
@@ -97,7 +97,6 @@ public class SchemaDocumentationSerializer {
 		
 		for (JSONType schema : inputDocumentSchemasList) {
 			
-			options.getJsonSchemaSystemId();
 			if (schema.getId().startsWith("#/")) {
 				String fileName = options.getJsonSchemaSystemId().substring(options.getJsonSchemaSystemId().lastIndexOf('/') + 1);
 
@@ -352,10 +351,10 @@ public class SchemaDocumentationSerializer {
 	}
 	
 	private boolean isDefinition(JSONType item) {
-		return getElementSeparator(item).equals("definitions");
+		return getElementSeparator(item).equals(EngineKeys.DEFINITIONS_KEY);
 	}
 	
 	private boolean isProperty(JSONType item) {
-		return getElementSeparator(item).equals("properties");
+		return getElementSeparator(item).equals(EngineKeys.PROPERTIES_KEY);
 	}
 }

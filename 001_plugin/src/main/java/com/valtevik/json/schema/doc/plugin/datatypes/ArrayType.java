@@ -1,5 +1,6 @@
 package com.valtevik.json.schema.doc.plugin.datatypes;
 
+import com.valtevik.json.schema.doc.plugin.EngineKeys;
 import com.valtevik.json.schema.doc.plugin.SchemaUniqueIDGenerator;
 
 import java.util.List;
@@ -23,7 +24,7 @@ public class ArrayType extends JSONType {
   private Boolean uniqueItems;
   private boolean permitsAdditionalItems;
   private List<Schema> itemsSchema;
-  private String type = "array";
+  private String type = EngineKeys.ARRAY_TYPE;
   /**
    * The single schema applied to all items, as opposed to itemsSchema, which holds one schema per
    * position.

@@ -1,5 +1,6 @@
 package com.valtevik.json.schema.doc.plugin.datatypes;
 
+import com.valtevik.json.schema.doc.plugin.EngineKeys;
 import com.valtevik.json.schema.doc.plugin.SchemaUniqueIDGenerator;
 
 import org.everit.json.schema.BooleanSchema;
@@ -12,7 +13,7 @@ public class BooleanType extends JSONType {
 	/**
 	 * A fixed type label that the other type classes also expose through their own getType.
 	 */
-	private String type = "boolean";
+	private String type = EngineKeys.BOOLEAN_TYPE;
 
 	/**
 	 * Boolean Type Constructor.

@@ -1,5 +1,6 @@
 package com.valtevik.json.schema.doc.plugin.datatypes;
 
+import com.valtevik.json.schema.doc.plugin.EngineKeys;
 import com.valtevik.json.schema.doc.plugin.SchemaUniqueIDGenerator;
 
 import org.everit.json.schema.ConstSchema;
@@ -16,7 +17,7 @@ public class ConstType extends JSONType {
    */
   private Object permittedValue;
   
-  private String type = "const";
+  private String type = EngineKeys.CONST_TYPE;
 
   /**
    * 

@@ -1,5 +1,6 @@
 package com.valtevik.json.schema.doc.plugin.datatypes;
 
+import com.valtevik.json.schema.doc.plugin.EngineKeys;
 import com.valtevik.json.schema.doc.plugin.SchemaUniqueIDGenerator;
 
 import org.everit.json.schema.EmptySchema;
@@ -10,10 +11,7 @@ import org.everit.json.schema.EmptySchema;
  */
 public class EmptySchemaType extends JSONType {
 
-  /**
-   * A label holding a space, like "not schema"; it is kept as written.
-   */
-  private String type = "empty schema";
+  private String type = EngineKeys.EMPTY_SCHEMA;
 
   public EmptySchemaType(EmptySchema schema, String fieldName, SchemaUniqueIDGenerator idGenerator, String usedBy) {
     // No extra keywords are read for this type.

@@ -102,12 +102,10 @@ public class JSONType {
         this.schemaName = keyParent;
       }
      
-      StringBuilder sb = new StringBuilder();
       // The default value is stored as its string form only when the keyword is present, so it
       // otherwise stays null.
       if(schema.getUnprocessedProperties().get(DEFAULT) != null) {
-        sb.append(schema.getUnprocessedProperties().get(DEFAULT));
-        this.defaultValue = sb.toString();
+        this.defaultValue = String.valueOf(schema.getUnprocessedProperties().get(DEFAULT));
       }
       this.serializedSchema = schema;
     }
@@ -256,7 +254,6 @@ public class JSONType {
     if (splittedId.length - 2 >= 0) {
       toReturn = splittedId[splittedId.length - 2] + "_" + splittedId[splittedId.length - 1];
     }
-    String toRet = toReturn.replaceAll("[\\\\/:*?\"<>|]", "_");
-    return toRet;
+    return toReturn.replaceAll("[\\\\/:*?\"<>|]", "_");
   }
 }

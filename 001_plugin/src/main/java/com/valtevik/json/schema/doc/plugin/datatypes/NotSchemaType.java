@@ -1,5 +1,6 @@
 package com.valtevik.json.schema.doc.plugin.datatypes;
 
+import com.valtevik.json.schema.doc.plugin.EngineKeys;
 import com.valtevik.json.schema.doc.plugin.SchemaUniqueIDGenerator;
 
 import org.everit.json.schema.NotSchema;
@@ -9,7 +10,7 @@ import org.everit.json.schema.NotSchema;
  */
 public class NotSchemaType extends JSONType {
 
-  private String type = "not schema";
+  private String type = EngineKeys.NOT_SCHEMA;
 
   /**
    * Adds no keywords beyond JSONType.

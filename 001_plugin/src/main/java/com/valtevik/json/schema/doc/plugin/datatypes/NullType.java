@@ -1,5 +1,6 @@
 package com.valtevik.json.schema.doc.plugin.datatypes;
 
+import com.valtevik.json.schema.doc.plugin.EngineKeys;
 import com.valtevik.json.schema.doc.plugin.SchemaUniqueIDGenerator;
 
 import org.everit.json.schema.NullSchema;
@@ -8,7 +9,7 @@ public class NullType extends JSONType {
   /**
    * The type label exposed to the formatter.
    */
-  private String type = "null";
+  private String type = EngineKeys.NULL_TYPE;
 
   public NullType(NullSchema nullSchema, String fieldName, SchemaUniqueIDGenerator idGenerator, String usedBy) {
     // A null schema has no keywords of its own to copy.

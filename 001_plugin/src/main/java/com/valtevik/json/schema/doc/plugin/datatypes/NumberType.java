@@ -1,5 +1,6 @@
 package com.valtevik.json.schema.doc.plugin.datatypes;
 
+import com.valtevik.json.schema.doc.plugin.EngineKeys;
 import com.valtevik.json.schema.doc.plugin.SchemaUniqueIDGenerator;
 
 import org.everit.json.schema.NumberSchema;
@@ -18,7 +19,7 @@ public class NumberType extends JSONType {
   private Number exclusiveMaxLimit;
   private Number exclusiveMinLimit;
   private Number multipleOf;
-  private String type = "number";
+  private String type = EngineKeys.NUMBER_TYPE;
 
   /**
    * Number Type Constructor.

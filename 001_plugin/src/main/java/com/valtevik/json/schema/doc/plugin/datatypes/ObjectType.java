@@ -1,5 +1,6 @@
 package com.valtevik.json.schema.doc.plugin.datatypes;
 
+import com.valtevik.json.schema.doc.plugin.EngineKeys;
 import com.valtevik.json.schema.doc.plugin.SchemaUniqueIDGenerator;
 
 import java.util.Collection;
@@ -88,7 +89,7 @@ public class ObjectType extends JSONType {
 	/**
 	 * type of data of this object type instance.
 	 * */
-	private String type = "object";
+	private String type = EngineKeys.OBJECT_TYPE;
 	
 	/**
 	 * Saves the object instance properties.

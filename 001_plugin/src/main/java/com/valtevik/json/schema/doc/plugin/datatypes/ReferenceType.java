@@ -1,5 +1,6 @@
 package com.valtevik.json.schema.doc.plugin.datatypes;
 
+import com.valtevik.json.schema.doc.plugin.EngineKeys;
 import com.valtevik.json.schema.doc.plugin.SchemaUniqueIDGenerator;
 
 import org.everit.json.schema.ReferenceSchema;
@@ -18,7 +19,7 @@ public class ReferenceType extends JSONType {
 	/**
 	 * type of data of this reference type instance.
 	 * */
-	private String type = "reference";
+	private String type = EngineKeys.REFERENCE_TYPE;
 
 	public ReferenceType(String fieldName, ReferenceSchema containedSchema, SchemaUniqueIDGenerator idGenerator, String usedBy) {
 		super(containedSchema, fieldName, idGenerator, usedBy);

@@ -1,5 +1,6 @@
 package com.valtevik.json.schema.doc.plugin.datatypes;
 
+import com.valtevik.json.schema.doc.plugin.EngineKeys;
 import com.valtevik.json.schema.doc.plugin.SchemaUniqueIDGenerator;
 
 import java.util.Set;
@@ -42,7 +43,7 @@ public class StringType extends JSONType {
 	/**
 	 * type of data of this string type instance.
 	 * */
-	private String type = "string";
+	private String type = EngineKeys.STRING_TYPE;
 	
 	/**
 	 * Instatiates string type object saving the string valud instance properties.
