@@ -164,9 +164,9 @@ public class DataFormatter {
 																		// type
 																		// object
 
-		emptySchemaInfos.append("<oxy_type>");
+		emptySchemaInfos.append(EngineKeys.TYPE_TAG);
 		emptySchemaInfos.append(formattableType.getType());
-		emptySchemaInfos.append("</oxy_type>\n");
+		emptySchemaInfos.append(EngineKeys.TYPE_CLOSE_TAG);
 
 		formatUsedByValues(formattableType, emptySchemaInfos); // used by
 																// values
@@ -209,9 +209,9 @@ public class DataFormatter {
 																		// type
 																		// object
 
-		notSchemaInfos.append("<oxy_type>");
+		notSchemaInfos.append(EngineKeys.TYPE_TAG);
 		notSchemaInfos.append(formattableType.getType());
-		notSchemaInfos.append("</oxy_type>\n");
+		notSchemaInfos.append(EngineKeys.TYPE_CLOSE_TAG);
 
 		formatUsedByValues(formattableType, notSchemaInfos); // used by values
 
@@ -250,9 +250,9 @@ public class DataFormatter {
 																	// JSON type
 																	// object
 
-		constInfos.append("<oxy_type>");
+		constInfos.append(EngineKeys.TYPE_TAG);
 		constInfos.append(formattableType.getType());
-		constInfos.append("</oxy_type>\n");
+		constInfos.append(EngineKeys.TYPE_CLOSE_TAG);
 
 		if (formattableType.getPermittedValue() != null) {
 			constInfos.append(" <permittedValue>");
@@ -306,9 +306,9 @@ public class DataFormatter {
 																								// type
 																								// object
 
-		numberInfos.append("<oxy_type>");
+		numberInfos.append(EngineKeys.TYPE_TAG);
 		numberInfos.append(formattableType.getType());
-		numberInfos.append("</oxy_type>\n");
+		numberInfos.append(EngineKeys.TYPE_CLOSE_TAG);
 
 		// The constraints block opens only when at least one constraint exists and constraints are
 		// included, so an empty element is never written.
@@ -391,9 +391,9 @@ public class DataFormatter {
 																	// JSON type
 																	// object
 
-		booleanInfos.append("<oxy_type>");
+		booleanInfos.append(EngineKeys.TYPE_TAG);
 		booleanInfos.append(formattableType.getType());
-		booleanInfos.append("</oxy_type>\n");
+		booleanInfos.append(EngineKeys.TYPE_CLOSE_TAG);
 
 		if (formattableType.getDefaultValue() != null) {
 			booleanInfos.append(DEFAULT_VALUE).append(XML.escape(formattableType.getDefaultValue()))
@@ -438,9 +438,9 @@ public class DataFormatter {
 																	// JSON type
 																	// object
 
-		nullInfos.append("<oxy_type>");
+		nullInfos.append(EngineKeys.TYPE_TAG);
 		nullInfos.append(formattableType.getType());
-		nullInfos.append("</oxy_type>\n");
+		nullInfos.append(EngineKeys.TYPE_CLOSE_TAG);
 
 		nullInfos.append(getExamples(formattableType));
 
@@ -484,9 +484,9 @@ public class DataFormatter {
 																	// JSON type
 																	// object
 
-		arrayInfos.append("<oxy_type>");
+		arrayInfos.append(EngineKeys.TYPE_TAG);
 		arrayInfos.append(formattableType.getType());
-		arrayInfos.append("</oxy_type>\n");
+		arrayInfos.append(EngineKeys.TYPE_CLOSE_TAG);
 
 		if ((formattableType.getMinItems() != null || formattableType.getMaxItems() != null
 				|| formattableType.getUniqueItems() != null) && options.isIncludeConstraints()) {
@@ -546,8 +546,7 @@ public class DataFormatter {
 
 		// If the ArrayItem object is an instance of a SubSchema
 		if (tempArrayItemsSchema != null) {
-			String splitFileName = "";
-			splitFileName = getSplitFileName(formattableType, tempArrayItemsSchema);
+			String splitFileName = getSplitFileName(formattableType, tempArrayItemsSchema);
 			// The file name is prepended to the in-page anchor, giving for example
 			// "definitions_x.html#/definitions/x" when components are split.
 			String hyperLink = splitFileName.concat(changeIdToHyperLink(generateLocation(formattableType, tempArrayItemsSchema)));
@@ -624,9 +623,9 @@ public class DataFormatter {
 																								// type
 																								// object
 
-		stringInfos.append("<oxy_type>");
+		stringInfos.append(EngineKeys.TYPE_TAG);
 		stringInfos.append(formattableType.getType());
-		stringInfos.append("</oxy_type>\n");
+		stringInfos.append(EngineKeys.TYPE_CLOSE_TAG);
 
 		// For strings, the default value is written inside constraints and is dropped when
 		// constraints are excluded.
@@ -734,9 +733,9 @@ public class DataFormatter {
 		StringBuilder requiredPropertiesTemp = new StringBuilder("");
 		StringBuilder patternPropertiesTemp = new StringBuilder("");
 
-		objectInfos.append("<oxy_type>");
+		objectInfos.append(EngineKeys.TYPE_TAG);
 		objectInfos.append(formattableType.getType());
-		objectInfos.append("</oxy_type>\n");
+		objectInfos.append(EngineKeys.TYPE_CLOSE_TAG);
 
 		// Object property counts reuse the minlength and maxlength element names.
 		if ((formattableType.getMinProperties() != null || formattableType.getMaxProperties() != null
@@ -880,9 +879,8 @@ public class DataFormatter {
 
 	private void printProperties(ObjectType formattableType, StringBuilder requiredPropertiesTemp, boolean isRequiredFlag,
 			Map.Entry<String, Schema> properties) {
-		String splitFileName = "";
 		String uniqueId = generateLocation(formattableType, properties.getValue());
-		splitFileName = getSplitFileName(uniqueId);
+		String splitFileName = getSplitFileName(uniqueId);
 		String hyperLink = splitFileName.concat(changeIdToHyperLink(uniqueId));
 
 		// The property key becomes the element name after illegal characters are escaped, while
@@ -984,7 +982,7 @@ public class DataFormatter {
 				// The set's values are joined with ", " and no trailing separator, for example "a,
 				// b".
 				for (Iterator<String> iterator = dependency.getValue().iterator(); iterator.hasNext();) {
-					String valueOfSet = (String) iterator.next();
+					String valueOfSet = iterator.next();
 					if (!iterator.hasNext()) {
 						setValues.append(valueOfSet);
 					} else {
@@ -1125,9 +1123,9 @@ public class DataFormatter {
 																								// type
 																								// object
 
-		referenceInfos.append("<oxy_type>");
+		referenceInfos.append(EngineKeys.TYPE_TAG);
 		referenceInfos.append(formattableType.getType());
-		referenceInfos.append("</oxy_type>\n");
+		referenceInfos.append(EngineKeys.TYPE_CLOSE_TAG);
 
 		if (formattableType.getReferredSchema() != null) {
 			String splitFileName = "";
@@ -1189,8 +1187,7 @@ public class DataFormatter {
 		// walk back to the opening quote of the attribute value
 		while (iteratorIndex != 0) {
 
-			String letter = "" + imageMap.charAt(iteratorIndex);
-			if ("'".equals(letter)) {
+			if (imageMap.charAt(iteratorIndex) == '\'') {
 				// The index is moved past the single quote, so the returned value excludes the
 				// quote and begins with the attribute text.
 				iteratorIndex++;
@@ -1221,8 +1218,7 @@ public class DataFormatter {
 	 */
 	public String formatCommonElements(JSONType formattableType) {
 
-		StringBuilder commonInfos;
-		commonInfos = new StringBuilder();
+		StringBuilder commonInfos = new StringBuilder();
 
 		// Add the start tag and specify the Id of the element
 		if (formattableType.getJsonTypeName() != null && formattableType.getId() != null) {
@@ -1290,9 +1286,7 @@ public class DataFormatter {
 			// The source is indented with two spaces per level before highlighting, and
 			// syntaxHighlightSource splits it on newlines, so each token is bound to the line it
 			// was printed on.
-			StringBuilder tempBuilder = writeSourceCodeToBuilder(formattableType, formatterObject.toString(2));
-
-			return tempBuilder.toString();
+			return writeSourceCodeToBuilder(formattableType, formatterObject.toString(2)).toString();
 		}
 
 		/*
@@ -1316,7 +1310,7 @@ public class DataFormatter {
 			Iterator<String> it = propertiesObject.keys();
 
 			while (it.hasNext()) {
-				String objectKey = (String) it.next();
+				String objectKey = it.next();
 
 				if ((propertiesObject.get(objectKey) instanceof JSONObject)) {
 
@@ -1434,9 +1428,8 @@ public class DataFormatter {
 	 * @return StringBuilder representation of the source code
 	 */
 	private StringBuilder writeSourceCodeToBuilder(JSONType formattableType, String shSourceCode) {
-		StringBuilder tempBuilder;
+		StringBuilder tempBuilder = new StringBuilder(shSourceCode);
 		boolean hasArtificialName = false;
-		tempBuilder = new StringBuilder(shSourceCode);
 
 		// if the schema name is a number (array item) or doesn't contain
 		// "schema" then it should be wrapped in a new object, named after the
@@ -1633,9 +1626,6 @@ public class DataFormatter {
 							.append("\" name=\"").append(reduceLocationLength(item)).append("\">").append("</usedBy>\n");
 				}
 				formatterBuilder.append("</usedByValues>\n");
-			} else {
-				// Appending an empty string has no effect; this branch writes nothing.
-				formatterBuilder.append("");
 			}
 		}
 	}
