@@ -35,7 +35,7 @@ import ro.sync.exml.plugin.validator.ValidatorPluginExtension;
  */
 public class JsonSchemaDraft2020Validator implements ValidatorPluginExtension {
   /**
-   * The JSOn schema object.
+   * The JSON schema object.
    */
   private Schema schema;
 

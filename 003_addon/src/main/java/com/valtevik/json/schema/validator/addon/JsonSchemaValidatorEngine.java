@@ -48,8 +48,7 @@ public class JsonSchemaValidatorEngine {
       Reader documentReader) throws IOException {
     
     List<DocumentPositionedInfo> errors = new ArrayList<>();
-    StringBuilder s = IOUtil.read(documentReader);
-    String documentAsString = s.toString();
+    String documentAsString = IOUtil.read(documentReader).toString();
     
     try {
       // With no schema, the document is loaded as a schema only when it declares $schema among its
@@ -133,13 +132,13 @@ public class JsonSchemaValidatorEngine {
   }
 
   private String errorMessage(ValidationFailure cause, String instanceRef) {
-    String updatedErrorMesage = cause.getMessage();
+    String updatedErrorMessage = cause.getMessage();
     // A false subschema rejects any value. The library's generic message is replaced by one naming
     // the instance pointer.
-    if ("false schema always fails".equals(updatedErrorMesage)) {
-      updatedErrorMesage = instanceRef + ": key not permitted";
+    if ("false schema always fails".equals(updatedErrorMessage)) {
+      updatedErrorMessage = instanceRef + ": key not permitted";
     }
-    return updatedErrorMesage;
+    return updatedErrorMessage;
   }
 
   private Schema loadSchema(String schemaJson) 
@@ -152,7 +151,7 @@ public class JsonSchemaValidatorEngine {
   }
   
   /**
-   * Parse the JSON instance content and retur instance as JsonValue.
+   * Parse the JSON instance content and return the instance as JsonValue.
    *   
    * @param instanceJson the JSON instance content.
    *    
