@@ -51,8 +51,7 @@ public class DataFormatter {
 		// Tags are wrapped only after every other section has been built, because building them
 		// adds entries to the factory's tag set that addSimpleTags then appends after the declared
 		// tags.
-		StringBuilder tagElement = createTagElement(addSimpleTags(tagBuilder));
-		openApiBuilder.append(tagElement);
+		openApiBuilder.append(createTagElement(addSimpleTags(tagBuilder)));
 
 		return openApiBuilder;
 	}
@@ -201,14 +200,10 @@ public class DataFormatter {
 
 		// When componentsObject is null the builder is already empty, so this check does not
 		// match.
-		String emptyComponent = componentsBuilder.toString();
-
 		// An element holding only the table name means no component section added any content, so
 		// the whole components element is dropped rather than left empty.
-		if (emptyComponent.contains("<components><TableName>/Components</TableName></components>")) {
+		if (componentsBuilder.toString().contains("<components><TableName>/Components</TableName></components>")) {
 			componentsBuilder.delete(0, componentsBuilder.length());
-
-			return componentsBuilder;
 		}
 
 		return componentsBuilder;
@@ -268,7 +263,7 @@ public class DataFormatter {
 	 *
 	 * @return A StringBuilder containing the XML representation of the paths.
 	 */
-	public Object createPaths() {
+	public StringBuilder createPaths() {
 
 		StringBuilder pathBuilder = new StringBuilder();
 		OpenApiPaths pathsObject = (OpenApiPaths) openApiParser.getPathsObject();
@@ -309,15 +304,10 @@ public class DataFormatter {
 			serversBuilder.append(factory.createServerObject(serversObject, "TableComponent"));
 		}
 
-		// In order to delete the information tags if all its value is null.
-		String emptyTag = serversBuilder.toString();
-
 		// The servers element is removed when nothing beyond its table name was written, for
 		// example when every server value was null.
-		if (emptyTag.contains("<servers type=\"array\"><TableName>/Servers</TableName></servers>")) {
+		if (serversBuilder.toString().contains("<servers type=\"array\"><TableName>/Servers</TableName></servers>")) {
 			serversBuilder.delete(0, serversBuilder.length());
-
-			return serversBuilder;
 		}
 
 		return serversBuilder;
@@ -376,22 +366,17 @@ public class DataFormatter {
 	 */
 	public StringBuilder createExternalDocsBuilder() {
 
-		OpenApiExternalDocs externalDocsOBject = (OpenApiExternalDocs) openApiParser.getExternalDocsObject();
+		OpenApiExternalDocs externalDocsObject = (OpenApiExternalDocs) openApiParser.getExternalDocsObject();
 		StringBuilder externalDocsBuilder = new StringBuilder();
 
-		if (externalDocsOBject != null) {
-			externalDocsBuilder.append(factory.createExternalDocs(externalDocsOBject, "TableComponent"));
+		if (externalDocsObject != null) {
+			externalDocsBuilder.append(factory.createExternalDocs(externalDocsObject, "TableComponent"));
 		}
-
-		// In order to delete the information tags if all its value is null.
-		String emptyTag = externalDocsBuilder.toString();
 
 		// The same rule applies here: an externalDocs element holding only its table name is
 		// removed.
-		if (emptyTag.contains("<externalDocs><TableName>/ExternalDocs</TableName></externalDocs>")) {
+		if (externalDocsBuilder.toString().contains("<externalDocs><TableName>/ExternalDocs</TableName></externalDocs>")) {
 			externalDocsBuilder.delete(0, externalDocsBuilder.length());
-
-			return externalDocsBuilder;
 		}
 
 		return externalDocsBuilder;

@@ -514,9 +514,8 @@ public class FormatJsonToHtmlOpenApi {
 	 */
 	public void changeEncodingXml() throws OpenApiGenerationException {
 
-		String changeEncoding = null;
 		try {
-			changeEncoding = IOUtil.readFile(xmlFile);
+			String changeEncoding = IOUtil.readFile(xmlFile);
 			// Only this exact Cp1252 declaration is rewritten. Any other declaration passes
 			// through unchanged, while the content is always saved as UTF-8.
 			changeEncoding = changeEncoding.replace("<?xml version=\"1.0\" encoding=\"Cp1252\"?>",
@@ -555,9 +554,7 @@ public class FormatJsonToHtmlOpenApi {
 			FileWriter writer = new FileWriter(xmlFile);
 			StreamResult result = new StreamResult(writer);
 			TransformerFactory transformerFactory = TransformerFactory.newInstance();
-			Transformer transformer;
-
-			transformer = transformerFactory.newTransformer();
+			Transformer transformer = transformerFactory.newTransformer();
 			transformer.transform(domSource, result);
 			writer.close();
 		} catch (IOException | ParserConfigurationException | SAXException | TransformerException e) {

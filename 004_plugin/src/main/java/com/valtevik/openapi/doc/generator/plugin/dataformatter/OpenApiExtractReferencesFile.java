@@ -52,10 +52,7 @@ public class OpenApiExtractReferencesFile {
 			} else {
 				// If the file referenced is not found, create the warning.
 				if (PluginWorkspaceProvider.getPluginWorkspace() != null) {
-					ResultsManager rm = null;
-					if (PluginWorkspaceProvider.getPluginWorkspace() != null) {
-						rm = PluginWorkspaceProvider.getPluginWorkspace().getResultsManager();
-					}
+					ResultsManager rm = PluginWorkspaceProvider.getPluginWorkspace().getResultsManager();
 					DocumentPositionedInfo result = new DocumentPositionedInfo(
 							1, Translator.getInstance()
 									.getTranslation("File_not_found").concat(" ").concat(reference.toString()),

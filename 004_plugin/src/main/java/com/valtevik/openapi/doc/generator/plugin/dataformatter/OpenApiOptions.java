@@ -41,7 +41,7 @@ public class OpenApiOptions {
 	private boolean patternProperties = true;
 	private boolean enumerations = true;
 	private boolean diagram = true;
-	private boolean compositon = true;
+	private boolean composition = true;
 	private boolean imageMapping = true;
 	
 	
@@ -173,12 +173,12 @@ public class OpenApiOptions {
 		this.diagram = diagram;
 	}
 
-	public boolean isCompositon() {
-		return compositon;
+	public boolean isComposition() {
+		return composition;
 	}
 
-	public void setCompositon(boolean compositon) {
-		this.compositon = compositon;
+	public void setComposition(boolean composition) {
+		this.composition = composition;
 	}
 
 	public boolean isImageMapping() {

@@ -97,11 +97,9 @@ public class OpenApiParser {
 		// The source is tried as a URL first. Only a MalformedURLException falls back to reading
 		// it as a local path. Other IO failures on a well-formed URL propagate.
 		try {
-			// try to read a url
-			contentSource = getContentFromDiskFile(fileExtension, sourcePath);
+			contentSource = getContentFromURL(fileExtension, sourcePath);
 		} catch (MalformedURLException e) {
-			// try to read a file
-			contentSource = getContentfromURL(fileExtension, sourcePath);
+			contentSource = getContentFromDiskFile(fileExtension, sourcePath);
 		}
 
 		return contentSource;
@@ -115,7 +113,7 @@ public class OpenApiParser {
 	 * @throws IOException 
 	 * 
 	 */
-	private static String getContentfromURL(String fileExtension, String sourcePath) throws IOException {
+	private static String getContentFromDiskFile(String fileExtension, String sourcePath) throws IOException {
 		String contentSource = null;
 		
 		String fileContent = IOUtil.readFile(new File(sourcePath));
@@ -144,7 +142,7 @@ public class OpenApiParser {
 	 * @throws IOException 
 	 * 
 	 */
-	private static String getContentFromDiskFile(String fileExtension, String sourcePath) throws IOException {
+	private static String getContentFromURL(String fileExtension, String sourcePath) throws IOException {
 		String content = null;
 
 		// read the content from the URL
@@ -190,7 +188,7 @@ public class OpenApiParser {
 		}
 
 		if (mainJsonObject.has("webhooks") && this.versionApiObject.contains("3.1")) {
-			webhooksObject = new OpenApiWebhooks((mainJsonObject.optJSONObject("webhooks")), schemaTransformer, sourceName);
+			webhooksObject = new OpenApiWebhooks(mainJsonObject.optJSONObject("webhooks"), schemaTransformer, sourceName);
 		}
 
 		pathsObject = new OpenApiPaths(mainJsonObject.optJSONObject("paths"), schemaTransformer, sourceName);

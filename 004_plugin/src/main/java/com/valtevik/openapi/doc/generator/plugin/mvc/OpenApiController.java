@@ -133,7 +133,7 @@ public class OpenApiController {
    */
   public void openInBrowserUsability() {
     // The option mirrors the checkbox each time it is toggled, not when generation starts.
-    options.setOpenInBrowser(view.getOpenInBrowseCheckBox().isSelected());
+    options.setOpenInBrowser(view.getOpenInBrowserCheckBox().isSelected());
   }
   
   /**
@@ -202,7 +202,7 @@ public class OpenApiController {
               Translator.getInstance().getTranslation("Save"),
               MessageFormat.format(Translator.getInstance().getTranslation("This_operation_ignores_unsaved_changes"),
                   inputFile.getAbsolutePath()) + "\n"+ Translator.getInstance().getTranslation("Do_you_want_to_save"),
-              new String[] {"Yes", "No"}, (new int[]{0, 1}));
+              new String[] {"Yes", "No"}, new int[]{0, 1});
           // Result 0 is the first button, Yes; any other result leaves isSaved false and stops
           // generation.
           if (saveResult == 0) {        
@@ -234,7 +234,7 @@ public class OpenApiController {
           Translator.getInstance().getTranslation("Overwrite"),
           MessageFormat.format(Translator.getInstance().getTranslation("The_named_file_already_exists"),
               outputFile.getAbsolutePath()) + "\n" + Translator.getInstance().getTranslation("Overwrite_it_question"),
-              new String[] {"OK", Translator.getInstance().getTranslation("Cancel") }, (new int[] {0, 1}));
+              new String[] {"OK", Translator.getInstance().getTranslation("Cancel") }, new int[] {0, 1});
       // Result 0 is OK; any other result cancels without generating.
       if (result == 0) {
         runDocumentationGeneration(callEngine);
@@ -286,7 +286,7 @@ public class OpenApiController {
   public void addButtonFunctionality() {
     view.getInputButton().addActionListener(e -> addUsabilityInputButton());
     view.getOutputButton().addActionListener(e -> addUsabilityOutputButton());
-    view.getOpenInBrowseCheckBox().addActionListener(e -> openInBrowserUsability());
+    view.getOpenInBrowserCheckBox().addActionListener(e -> openInBrowserUsability());
     view.getSplitOutputCheckBox().addActionListener(e -> checkboxSplitUsability());
     view.getOkButton().addActionListener(e -> addUsabilityCreateButton(true));
     // Content options change only when their checkboxes are clicked, so until then they keep the
@@ -307,8 +307,8 @@ public class OpenApiController {
    */
   public void checkboxFunctionality() {
     view.getAnnotationsCheckBox().addActionListener(e -> options.setAnnotations(view.getAnnotationsCheckBox().isSelected()));
-    view.getCompositionsCheckBox().addActionListener(e -> options.setCompositon(view.getCompositionsCheckBox().isSelected()));
-    view.getConstrainsCheckBox().addActionListener(e -> options.setConstraints(view.getConstrainsCheckBox().isSelected()));
+    view.getCompositionsCheckBox().addActionListener(e -> options.setComposition(view.getCompositionsCheckBox().isSelected()));
+    view.getConstraintsCheckBox().addActionListener(e -> options.setConstraints(view.getConstraintsCheckBox().isSelected()));
     view.getDiagramCheckBox().addActionListener(e -> options.setDiagram(view.getDiagramCheckBox().isSelected()));
     view.getEnumerationsCheckBox().addActionListener(e -> options.setEnumerations(view.getEnumerationsCheckBox().isSelected()));
     view.getLocationCheckBox().addActionListener(e -> options.setLocation(view.getLocationCheckBox().isSelected()));

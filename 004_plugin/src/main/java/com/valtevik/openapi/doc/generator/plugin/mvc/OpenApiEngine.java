@@ -142,10 +142,10 @@ public class OpenApiEngine {
 
     } catch (OpenApiGenerationException e) {
       progressTracker.done();
-      Throwable findErrorExeception = e.getCause();
+      Throwable findErrorException = e.getCause();
       String cause = "";
-      if (findErrorExeception != null && findErrorExeception.getMessage() != null) {
-        cause = findErrorExeception.getMessage();
+      if (findErrorException != null && findErrorException.getMessage() != null) {
+        cause = findErrorException.getMessage();
         // References in the cause message are rewritten, for example #/definitions/Pet becomes
         // #/components/Pet. This happens only when a cause with a message exists; otherwise
         // nothing is appended after the newline.

@@ -81,7 +81,7 @@ public class OpenApiView extends OKCancelDialog {
 	/**
 	 * Open in browser checkbox.
 	 */
-	private JCheckBox openInBrowseCheckBox = new JCheckBox(OpenApiKeywords.OPEN_IN_BROWSER);
+	private JCheckBox openInBrowserCheckBox = new JCheckBox(OpenApiKeywords.OPEN_IN_BROWSER);
 
 	/**
 	 * Split output checkBox
@@ -117,7 +117,7 @@ public class OpenApiView extends OKCancelDialog {
 
 	private JCheckBox annotationsCheckBox;
 
-	private JCheckBox constrainsCheckBox;
+	private JCheckBox constraintsCheckBox;
 
 	private JCheckBox sourceCheckBox;
 
@@ -182,8 +182,8 @@ public class OpenApiView extends OKCancelDialog {
 		this.outputTextField = outputTextField;
 	}
 
-	public JCheckBox getOpenInBrowseCheckBox() {
-		return openInBrowseCheckBox;
+	public JCheckBox getOpenInBrowserCheckBox() {
+		return openInBrowserCheckBox;
 	}
 
 	public JCheckBox getSplitOutputCheckBox() {
@@ -257,9 +257,9 @@ public class OpenApiView extends OKCancelDialog {
 		gridBagConstraints.anchor = GridBagConstraints.WEST;
 		gridBagConstraints.insets = new Insets(INSETS_VALUES, INSETS_VALUES, INSETS_VALUES, INSETS_VALUES);
 		// Opening the result in a browser is on by default.
-		openInBrowseCheckBox.setSelected(true);
+		openInBrowserCheckBox.setSelected(true);
 
-		mainPanel.add(openInBrowseCheckBox, gridBagConstraints);
+		mainPanel.add(openInBrowserCheckBox, gridBagConstraints);
 
 		JSeparator separator = new JSeparator();
 		gridBagConstraints.weightx = 0;
@@ -378,8 +378,8 @@ public class OpenApiView extends OKCancelDialog {
 		annotationsCheckBox = new JCheckBox(OpenApiKeywords.ANNOTATIONS, true);
 		includedComponentsPanel.add(annotationsCheckBox, c);
 
-		constrainsCheckBox = new JCheckBox(OpenApiKeywords.CONSTRAINTS, true);
-		includedComponentsPanel.add(constrainsCheckBox, c);
+		constraintsCheckBox = new JCheckBox(OpenApiKeywords.CONSTRAINTS, true);
+		includedComponentsPanel.add(constraintsCheckBox, c);
 
 		sourceCheckBox = new JCheckBox(OpenApiKeywords.SOURCE, true);
 		includedComponentsPanel.add(sourceCheckBox, c);
@@ -461,12 +461,12 @@ public class OpenApiView extends OKCancelDialog {
 		this.annotationsCheckBox = annotationsCheckBox;
 	}
 
-	public JCheckBox getConstrainsCheckBox() {
-		return constrainsCheckBox;
+	public JCheckBox getConstraintsCheckBox() {
+		return constraintsCheckBox;
 	}
 
-	public void setConstrainsCheckBox(JCheckBox constrainsCheckBox) {
-		this.constrainsCheckBox = constrainsCheckBox;
+	public void setConstraintsCheckBox(JCheckBox constraintsCheckBox) {
+		this.constraintsCheckBox = constraintsCheckBox;
 	}
 
 	public JCheckBox getSourceCheckBox() {
@@ -549,8 +549,8 @@ public class OpenApiView extends OKCancelDialog {
 		this.includedComponentsButton = includedComponentsButton;
 	}
 
-	public void setOpenInBrowseCheckBox(JCheckBox openInBrowseCheckBox) {
-		this.openInBrowseCheckBox = openInBrowseCheckBox;
+	public void setOpenInBrowserCheckBox(JCheckBox openInBrowserCheckBox) {
+		this.openInBrowserCheckBox = openInBrowserCheckBox;
 	}
 
 	public void setSplitOutputCheckBox(JCheckBox splitOutputCheckBox) {

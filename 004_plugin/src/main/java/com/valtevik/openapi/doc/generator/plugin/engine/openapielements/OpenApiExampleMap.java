@@ -74,9 +74,9 @@ public class OpenApiExampleMap implements IOpenApiElements {
 			if (mainExamplesObject.has("$ref")) {
 				reference = mainExamplesObject.opt("$ref");
 				// Extract the examples map of path object from reference file
-				JSONObject testJsonObject = OpenApiExtractReferencesFile.extractFile(sourcePath, reference);
-				if(testJsonObject != null) {
-					mainExamplesObject = testJsonObject;
+				JSONObject extractedJsonObject = OpenApiExtractReferencesFile.extractFile(sourcePath, reference);
+				if(extractedJsonObject != null) {
+					mainExamplesObject = extractedJsonObject;
 				} else {
 					// If extraction gives null, the "$ref" key is dropped so that it is not listed
 					// as an example entry. This changes the JSONObject the caller passed in.

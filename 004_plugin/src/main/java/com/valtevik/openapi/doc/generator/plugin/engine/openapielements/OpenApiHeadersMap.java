@@ -89,9 +89,9 @@ public class OpenApiHeadersMap implements IOpenApiElements {
 			if (mainHeadersObject.has("$ref")) {
 				reference = mainHeadersObject.get("$ref");
 				// Extract the headers map of path object from reference file
-				JSONObject testJsonObject = OpenApiExtractReferencesFile.extractFile(sourcePath, reference);
-				if(testJsonObject != null) {
-					mainHeadersObject = testJsonObject;
+				JSONObject extractedJsonObject = OpenApiExtractReferencesFile.extractFile(sourcePath, reference);
+				if(extractedJsonObject != null) {
+					mainHeadersObject = extractedJsonObject;
 				} else {
 					// If extraction gives null, "$ref" is removed so that it is not iterated as a
 					// header. This changes the JSONObject the caller passed in.

@@ -92,9 +92,9 @@ public class OpenApiLinksMap implements IOpenApiElements {
 			if (mainLinksMap.has("$ref")) {
 				reference = mainLinksMap.opt("$ref");
 				// Extract the links map of path object from reference file
-				JSONObject testJsonObject = OpenApiExtractReferencesFile.extractFile(sourcePath, reference);
-				if(testJsonObject != null) {
-					mainLinksMap = testJsonObject;
+				JSONObject extractedJsonObject = OpenApiExtractReferencesFile.extractFile(sourcePath, reference);
+				if(extractedJsonObject != null) {
+					mainLinksMap = extractedJsonObject;
 				} else {
 					// If extraction gives null, "$ref" is removed so that it is not iterated as a
 					// link. This changes the JSONObject the caller passed in.
@@ -114,8 +114,8 @@ public class OpenApiLinksMap implements IOpenApiElements {
 				} else {
 					// Only inline links get a path: absolutePath + "_" + raw name, e.g. "resp_200"
 					// and "next" give "resp_200_next". Reference entries carry no path.
-					String abolsuteLinksPath = absolutePath + "_" + linksElement;
-					OpenApiLinksObject linkObject = new OpenApiLinksObject(auxiliaryLink, schemaTransformer, abolsuteLinksPath);
+					String absoluteLinksPath = absolutePath + "_" + linksElement;
+					OpenApiLinksObject linkObject = new OpenApiLinksObject(auxiliaryLink, schemaTransformer, absoluteLinksPath);
 					linksMap.put(elNameString, linkObject);
 				}
 			}

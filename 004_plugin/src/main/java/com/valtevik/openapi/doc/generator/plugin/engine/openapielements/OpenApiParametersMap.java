@@ -106,9 +106,9 @@ public class OpenApiParametersMap {
 		if(mainParametersObject != null) {
 			if(mainParametersObject.has("$ref")) {
 				reference = mainParametersObject.opt("$ref");
-				JSONObject testJsonObject = OpenApiExtractReferencesFile.extractFile(sourcePath, reference);
-				if(testJsonObject != null) {
-					mainParametersObject = testJsonObject;
+				JSONObject extractedJsonObject = OpenApiExtractReferencesFile.extractFile(sourcePath, reference);
+				if(extractedJsonObject != null) {
+					mainParametersObject = extractedJsonObject;
 				} else {
 					mainParametersObject.remove("$ref");
 				}
@@ -119,8 +119,8 @@ public class OpenApiParametersMap {
 				JSONObject auxiliaryParameter = mainParametersObject.optJSONObject(parameterName);
 
 				String elNameString = XML.escape(parameterName);
-				String absoluteParmetersPath = pathName + "_parameters" + parameterName;
-				OpenApiParameterObject parameters = new OpenApiParameterObject(auxiliaryParameter, schemaTransformer, absoluteParmetersPath);
+				String absoluteParametersPath = pathName + "_parameters" + parameterName;
+				OpenApiParameterObject parameters = new OpenApiParameterObject(auxiliaryParameter, schemaTransformer, absoluteParametersPath);
 				parametersMap.put(elNameString, parameters);
 			}
 		} 

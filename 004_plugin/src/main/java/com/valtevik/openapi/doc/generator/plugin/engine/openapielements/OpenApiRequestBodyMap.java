@@ -67,9 +67,9 @@ public class OpenApiRequestBodyMap implements IOpenApiElements{
 		if(mainRequestBodyMap != null) {
 				if(mainRequestBodyMap.has("$ref")) {
 					reference = mainRequestBodyMap.opt("$ref");
-					JSONObject testJsonObject = OpenApiExtractReferencesFile.extractFile(sourcePath, reference);
-					if(testJsonObject != null) {
-						mainRequestBodyMap = testJsonObject;
+					JSONObject extractedJsonObject = OpenApiExtractReferencesFile.extractFile(sourcePath, reference);
+					if(extractedJsonObject != null) {
+						mainRequestBodyMap = extractedJsonObject;
 					} else {
 						mainRequestBodyMap.remove("$ref");
 					}

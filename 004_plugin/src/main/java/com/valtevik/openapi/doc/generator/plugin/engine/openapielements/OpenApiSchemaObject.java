@@ -143,7 +143,7 @@ public class OpenApiSchemaObject implements IOpenApiElements {
 			jsonDocOptions.setJsonSchemaSystemId(URLUtil.correct(jsonFile).toExternalForm());
 			jsonDocOptions.setOutputFile(new File(options.getOutputFilePath()));
 			jsonDocOptions.setIncludeAnnotations(options.isAnnotations());
-			jsonDocOptions.setIncludeComposition(options.isCompositon());
+			jsonDocOptions.setIncludeComposition(options.isComposition());
 			jsonDocOptions.setIncludeConstraints(options.isConstraints());
 			jsonDocOptions.setIncludeDiagram(options.isDiagram());
 			jsonDocOptions.setIncludeEnumerations(options.isEnumerations());

@@ -60,9 +60,9 @@ public class OpenApiSchemasMap implements IOpenApiElements {
 		if(mainSchemaMap != null) {
 			if(mainSchemaMap.has("$ref")) {
 				reference = mainSchemaMap.get("$ref");
-				JSONObject testJsonObject = OpenApiExtractReferencesFile.extractFile(sourcePath, reference);
-				if(testJsonObject != null) {
-					mainSchemaMap = testJsonObject;
+				JSONObject extractedJsonObject = OpenApiExtractReferencesFile.extractFile(sourcePath, reference);
+				if(extractedJsonObject != null) {
+					mainSchemaMap = extractedJsonObject;
 				} else {
 					mainSchemaMap.remove("$ref");
 				}

@@ -31,7 +31,7 @@ public class OpenApiCallbacksMap implements IOpenApiElements {
 	/**
 	 * Main Callbacks object content
 	 */
-	private JSONObject mainCallbaksMap;
+	private JSONObject mainCallbacksMap;
 
 	/**
 	 * Callback object map
@@ -61,15 +61,15 @@ public class OpenApiCallbacksMap implements IOpenApiElements {
 	/**
 	 * Build OpenApi Callbacks Map Object element
 	 * 
-	 * @param mainCallbaksMap     - Main Callbacks object content
+	 * @param mainCallbacksMap     - Main Callbacks object content
 	 * @param schemaTransformer   - Schema Transformer
 	 * @param absolutePath        - ID for specific callback
 	 * @param sourcePath          - Source, for resolving references
 	 * @throws OpenApiGenerationException - Exception if the JSON file is invalid
 	 */
-	public OpenApiCallbacksMap(JSONObject mainCallbaksMap, OpenApiSchemaTransformer schemaTransformer,
+	public OpenApiCallbacksMap(JSONObject mainCallbacksMap, OpenApiSchemaTransformer schemaTransformer,
 			String absolutePath, String sourcePath) throws OpenApiGenerationException {
-		this.mainCallbaksMap = mainCallbaksMap;
+		this.mainCallbacksMap = mainCallbacksMap;
 		this.schemaTransformer = schemaTransformer;
 		this.absolutePath = absolutePath;
 		this.sourcePath = sourcePath;
@@ -86,30 +86,30 @@ public class OpenApiCallbacksMap implements IOpenApiElements {
 	 */
 	@Override
 	public void createElement() throws OpenApiGenerationException {
-		if (mainCallbaksMap != null) {
+		if (mainCallbacksMap != null) {
 			//callback reference
-			if(mainCallbaksMap.has("$ref")) {
+			if(mainCallbacksMap.has("$ref")) {
 				// The raw reference value is kept for getReference even when it resolves, so a
 				// caller can tell that the map came from a reference.
-				reference = mainCallbaksMap.opt("$ref");
+				reference = mainCallbacksMap.opt("$ref");
 				// Resolution is relative to sourcePath; operations pass an empty string here.
-				JSONObject testJsonObject = OpenApiExtractReferencesFile.extractFile(sourcePath, reference);
-				if(testJsonObject != null) {
+				JSONObject extractedJsonObject = OpenApiExtractReferencesFile.extractFile(sourcePath, reference);
+				if(extractedJsonObject != null) {
 					// When the reference resolves, its content replaces the local object and is
 					// iterated in its place.
-					mainCallbaksMap = testJsonObject;
+					mainCallbacksMap = extractedJsonObject;
 				} else {
 					// When it does not resolve, only "$ref" is dropped, so the remaining sibling
 					// keys are still treated as callbacks.
-					mainCallbaksMap.remove("$ref");
+					mainCallbacksMap.remove("$ref");
 				}
 			}
 			// iterating the callbacks map
-			Set<String> callbacksSet = mainCallbaksMap.keySet();
+			Set<String> callbacksSet = mainCallbacksMap.keySet();
 			for (String callbacks : callbacksSet) {
 
 				// A value that is not an object, such as a specification extension, is no callback.
-				JSONObject auxiliary = mainCallbaksMap.optJSONObject(callbacks);
+				JSONObject auxiliary = mainCallbacksMap.optJSONObject(callbacks);
 				if (auxiliary == null) {
 					continue;
 				}

@@ -83,9 +83,9 @@ public class OpenApiResponsesMap implements IOpenApiElements {
 				// The raw reference is kept for getReference even after the content has been
 				// replaced.
 				reference = mainResponsesObject.opt("$ref");
-				JSONObject testJsonObject = OpenApiExtractReferencesFile.extractFile(sourcePath, reference);
-				if(testJsonObject != null) {
-					mainResponsesObject = testJsonObject;
+				JSONObject extractedJsonObject = OpenApiExtractReferencesFile.extractFile(sourcePath, reference);
+				if(extractedJsonObject != null) {
+					mainResponsesObject = extractedJsonObject;
 				} else {
 					// An unresolved reference is dropped, and the remaining keys are still read as
 					// response codes.

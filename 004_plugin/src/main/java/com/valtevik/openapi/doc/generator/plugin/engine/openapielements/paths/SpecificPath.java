@@ -137,11 +137,11 @@ public class SpecificPath implements IOpenApiElements {
 			//path reference
 			reference = mainSpecificPath.opt("$ref");
 			if(reference != null) {
-				JSONObject testJsonObject = OpenApiExtractReferencesFile.extractFile(sourceName, reference);
-				if(testJsonObject != null) {
+				JSONObject extractedJsonObject = OpenApiExtractReferencesFile.extractFile(sourceName, reference);
+				if(extractedJsonObject != null) {
 					// After a successful resolution, every field below is read from the referenced
 					// object.
-					mainSpecificPath = testJsonObject;
+					mainSpecificPath = extractedJsonObject;
 				} else {
 					// When it does not resolve, "$ref" is removed and the inline fields are used.
 					mainSpecificPath.remove("$ref");

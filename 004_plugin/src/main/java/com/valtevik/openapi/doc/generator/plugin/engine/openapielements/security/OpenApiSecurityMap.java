@@ -59,9 +59,9 @@ public class OpenApiSecurityMap implements IOpenApiElements {
       // and its keys become the scheme names.
       if (mainSecurityMap.has("$ref")) {
         reference = mainSecurityMap.opt("$ref");
-        JSONObject testJsonObject = OpenApiExtractReferencesFile.extractFile(sourcePath, reference);
-        if (testJsonObject != null) {
-          mainSecurityMap = testJsonObject;
+        JSONObject extractedJsonObject = OpenApiExtractReferencesFile.extractFile(sourcePath, reference);
+        if (extractedJsonObject != null) {
+          mainSecurityMap = extractedJsonObject;
         } else {
           // When resolution yields null, the $ref key is dropped so the loop below does not treat
           // it as a scheme name.
