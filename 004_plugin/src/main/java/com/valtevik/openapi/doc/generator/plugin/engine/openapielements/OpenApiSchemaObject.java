@@ -118,8 +118,8 @@ public class OpenApiSchemaObject implements IOpenApiElements {
 		try {
 			String referenceFileName = schema.get("$ref").toString();
 			String inputFilePath = options.getInputFilePath();
-			String maiFileName = FilenameUtils.getName(inputFilePath);
-			inputFilePath = inputFilePath.replace(maiFileName, referenceFileName);
+			String mainFileName = FilenameUtils.getName(inputFilePath);
+			inputFilePath = inputFilePath.replace(mainFileName, referenceFileName);
 			String referenceSchemaContent = OpenApiParser.extractInputContent(inputFilePath);
 			newSchema = new JSONObject(referenceSchemaContent);
 		} catch (IOException e) {
@@ -176,9 +176,7 @@ public class OpenApiSchemaObject implements IOpenApiElements {
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			factory.setExpandEntityReferences(false);
-			DocumentBuilder builder;
-
-			builder = factory.newDocumentBuilder();
+			DocumentBuilder builder = factory.newDocumentBuilder();
 
 			Document xmlDocument = builder.parse(xmlFile);
 

@@ -39,10 +39,10 @@ public class OpenApiWebhooks implements IOpenApiElements {
             for (String webhookName : keyWebhookSet) {
                 // Drops the first character and every '#' to form the name handed to SpecificPath;
                 // an empty key would throw here. The map itself stays keyed by the raw name.
-                String corectPathName = webhookName.substring(1);
-                corectPathName = corectPathName.replace("#", "");
+                String correctPathName = webhookName.substring(1);
+                correctPathName = correctPathName.replace("#", "");
                 SpecificPath specificPath = new SpecificPath(mainWebhooksObject.optJSONObject(webhookName),
-                        schemaTransformer, corectPathName, sourceName);
+                        schemaTransformer, correctPathName, sourceName);
                 pathsList.put(webhookName, specificPath);
             }
         }

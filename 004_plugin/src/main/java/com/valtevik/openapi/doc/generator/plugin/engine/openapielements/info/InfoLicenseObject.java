@@ -10,12 +10,12 @@ import org.json.JSONObject;
  */
 public class InfoLicenseObject implements IOpenApiElements {
 
-    private JSONObject mainInfoLIcenseObject;
+    private JSONObject mainInfoLicenseObject;
     private Object name;
     private Object url;
 
-    public InfoLicenseObject(JSONObject mainInfoLIcenseObject) throws OpenApiGenerationException {
-        this.mainInfoLIcenseObject = mainInfoLIcenseObject;
+    public InfoLicenseObject(JSONObject mainInfoLicenseObject) throws OpenApiGenerationException {
+        this.mainInfoLicenseObject = mainInfoLicenseObject;
         createElement();
     }
 
@@ -23,9 +23,9 @@ public class InfoLicenseObject implements IOpenApiElements {
     public void createElement() throws OpenApiGenerationException {
         // Guards a null license object; the fields then remain null instead of the constructor
         // throwing.
-        if (mainInfoLIcenseObject != null) {
-            name = mainInfoLIcenseObject.opt("name");
-            url = mainInfoLIcenseObject.opt("url");
+        if (mainInfoLicenseObject != null) {
+            name = mainInfoLicenseObject.opt("name");
+            url = mainInfoLicenseObject.opt("url");
         }
     }
 

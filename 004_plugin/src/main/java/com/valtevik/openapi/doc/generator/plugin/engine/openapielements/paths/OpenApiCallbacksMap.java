@@ -124,8 +124,8 @@ public class OpenApiCallbacksMap implements IOpenApiElements {
 				} else {
 					// OpenApi Callback Object
 					String absoluteCallbacksPath = absolutePath + "_" + callbacks;
-					OpenApiCallbacksObject responseObject = new OpenApiCallbacksObject(auxiliary, schemaTransformer, absoluteCallbacksPath);
-					callbacksMap.put(elNameString, responseObject);
+					OpenApiCallbacksObject callbacksObject = new OpenApiCallbacksObject(auxiliary, schemaTransformer, absoluteCallbacksPath);
+					callbacksMap.put(elNameString, callbacksObject);
 				}
 			}
 		}

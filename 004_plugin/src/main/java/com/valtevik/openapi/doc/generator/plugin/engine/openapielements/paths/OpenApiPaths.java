@@ -56,11 +56,11 @@ public class OpenApiPaths implements IOpenApiElements {
 			for (String pathName : keyPathSet) {
 				// The first character, normally the leading '/', is dropped; an empty key would
 				// make substring throw.
-				String corectPathName = pathName.substring(1);
+				String correctPathName = pathName.substring(1);
 				// With '#' removed, "/pets#x" becomes "petsx"; this string is used to build the
 				// ids of the operations.
-				corectPathName = corectPathName.replace("#", "");
-				SpecificPath specificPath = new SpecificPath(mainPathsObject.optJSONObject(pathName), schemaTransformer, corectPathName, sourceName);
+				correctPathName = correctPathName.replace("#", "");
+				SpecificPath specificPath = new SpecificPath(mainPathsObject.optJSONObject(pathName), schemaTransformer, correctPathName, sourceName);
 				// The key is the untouched path name, so lookups must use the original string.
 				pathsList.put(pathName, specificPath);
 			}

@@ -36,12 +36,12 @@ public class OpenApiSecurityMap implements IOpenApiElements {
   /**
    * OpenApiSecurityMap constructor.
    * 
-   * @param mainSchemaMap main map that contains all security elements.
+   * @param mainSecurityMap main map that contains all security elements.
    * @param sourcePath    path of the input file.
    * @throws OpenApiGenerationException exception caused by creating the elements.
    */
-  public OpenApiSecurityMap(JSONObject mainSchemaMap, String sourcePath) throws OpenApiGenerationException {
-    this.mainSecurityMap = mainSchemaMap;
+  public OpenApiSecurityMap(JSONObject mainSecurityMap, String sourcePath) throws OpenApiGenerationException {
+    this.mainSecurityMap = mainSecurityMap;
     this.sourcePath = sourcePath;
     // Parsing runs inside the constructor, so a bad entry surfaces as an exception from new.
     createElement();
