@@ -158,9 +158,9 @@ public class SpecificOperation implements IOpenApiElements {
 						schemaTransformer, absolutePath);
 			}
 			// reference or requestBody
-			if (mainSpecificOperation.optJSONObject("requestBody") != null
-					&& mainSpecificOperation.getJSONObject("requestBody").has("$ref")) {
-				requestBody = new OpenApiReferenceObject(mainSpecificOperation.getJSONObject("requestBody"));
+			JSONObject requestBodyObject = mainSpecificOperation.optJSONObject("requestBody");
+			if (requestBodyObject != null && requestBodyObject.has("$ref")) {
+				requestBody = new OpenApiReferenceObject(requestBodyObject);
 			} else if (mainSpecificOperation.has("requestBody")) {
 				requestBody = new OpenApiRequestBody(mainSpecificOperation.getJSONObject("requestBody"),
 						schemaTransformer, absolutePath);
